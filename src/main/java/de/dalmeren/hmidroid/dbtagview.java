@@ -430,6 +430,7 @@ protected void onStop() {
 		// Each call builds a fresh clsPollTab with a 1000L interval over the current alUIControls;
 		// a running one is not stopped here.
 		clsPoll = new clsPollTab(this.Con, 1000L, alUIControls);
+		myApp.clsPoll = clsPoll;
 		// The Handler is created on the UI thread, so handleMessage and SetValue run there and may
 		// update views.
 		clsPoll.setpollResultHandler(new Handler() {

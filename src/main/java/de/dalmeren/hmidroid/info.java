@@ -91,7 +91,7 @@ import java.io.OutputStream;
 	private void RestoreFromEarlyVersion() throws IOException
 	 {
 	     // Path to the database directory
-	     String DB_PATH = "/data/data/" + getPackageName() + "/databases/";
+	     String DB_PATH = getDatabasePath("HMIdroid.sqlite").getParent() + "/";
 	     String DB_NAME="HMIdroid.sqlite";
 	    	    //Open the backup db as the input stream
 	         String inFileName = DB_PATH  + DB_NAME + "_beforeRelease_1.1";

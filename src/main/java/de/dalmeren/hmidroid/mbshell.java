@@ -82,7 +82,7 @@ public class mbshell extends Activity {
 		DataPoint = new clsDP();
 		MBTag = new clsMBTag();
 		myApp = ((clsGlobal)getApplicationContext());
-		
+		Con = this;
 
 		linflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -590,13 +590,13 @@ public class mbshell extends Activity {
 			if (Device.getbOnline()) {
 				//Stop Polling Instance if it already exists
 				if (clsPoll != null) {
-					clsPoll.stop(expStop);
+					clsPoll.stopPolling();
 				}
 
 					clsPoll = new clsPolling(Con, Device, DataPoint);
 
 					//Outputs with Boolean values will be displayed with Radio Buttons
-					if (DataPoint.getsDPType().equals("BOOL")){
+					if (DataPoint.getsDPType().equals("BOOL") | DataPoint.getsDPType().equals("1")){
 
 						// The Handler is created on the UI thread, so handleMessage may touch
 						// views. msg.obj must be a clsDP. A value of "1" checks bit1; anything
@@ -693,8 +693,6 @@ public class mbshell extends Activity {
 	   if (clsPoll != null) {
 			
 	        clsPoll.stopPolling();
-	        
-			clsPoll.stop(expStop);
 			
 			
 			CheckBox chkPoll;

@@ -69,7 +69,7 @@ public class tabconfig extends Activity {
 
 		Intent i = getIntent();
 		// A value of -2 marks a missing extra, both for the tab id and for the change flag below.
-		lTabID = i.getLongExtra("iTabID", -2);
+		lTabID = i.getLongExtra("lTabID", -2);
 		iChange = i.getIntExtra("iChange", -2);
 		Con = this;
 

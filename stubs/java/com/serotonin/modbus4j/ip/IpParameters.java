@@ -1,0 +1,28 @@
+/* Stand-in for modbus4j's IpParameters: the host and port that ModbusMaster connects to. */
+package com.serotonin.modbus4j.ip;
+
+public class IpParameters {
+	private String host;
+	private int port = 502;
+	private boolean encapsulated;
+
+	public String getHost() {
+		return host;
+	}
+
+	public void setHost(String host) {
+		this.host = host;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
+	}
+
+	public void setEncapsulated(boolean encapsulated) {
+		this.encapsulated = encapsulated;
+	}
+}
