@@ -24,7 +24,7 @@ import java.util.HashMap;
 /**
  * Die Projekt-Datenbank HMIdroid.sqlite: Projektinfo, Geräte (prjDevice), Datenpunkte (prjTag)
  * und die Auswahllisten (Gerätetypen, S7-Datentypen, Speicherbereiche, Modbus-Funktionscodes und
- * -Datentypen, HMI-Typen, Zugriffsrechte, Einheiten). Alle Instanzen teilen eine Verbindung.
+ * -Datentypen, HMI-Typen, Zugriffsrechte, Einheiten).
  * Die temporären Geräte 1 (s7shell) und 2 (mbshell) erscheinen nicht in der Geräteliste.
  */
 public class clsDatabase extends SQLiteOpenHelper {
@@ -33,8 +33,6 @@ public class clsDatabase extends SQLiteOpenHelper {
 	static final int DB_VERSION = 2;
 	static final String EXPORT_HEADER = "HMIdroid export 1";
 
-	private static SQLiteDatabase myDB;
-	private final Context con;
 
 	// Schema und ausgelieferte Daten
 	private static final String[] DB_CREATE = {
@@ -93,7 +91,6 @@ public class clsDatabase extends SQLiteOpenHelper {
 
 	public clsDatabase(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
-		con = context;
 	}
 
 	@Override
@@ -117,7 +114,6 @@ public class clsDatabase extends SQLiteOpenHelper {
 	public void checkDBVersion(Context Con) {
 		File fDB = Con.getDatabasePath(DB_NAME);
 		if (fDB.exists()) {
-			close();
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(fDB.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 			int iVersion = db.getVersion();
 			db.close();
@@ -145,27 +141,18 @@ public class clsDatabase extends SQLiteOpenHelper {
 	}
 
 	public SQLiteDatabase openDataBase() {
-		synchronized (clsDatabase.class) {
-			if (myDB == null || !myDB.isOpen())
-				myDB = getWritableDatabase();
-			return myDB;
-		}
-	}
-
-	@Override
-	public void close() {
-		synchronized (clsDatabase.class) {
-			if (myDB != null)
-				myDB.close();
-			myDB = null;
-		}
+		return getWritableDatabase();
 	}
 
 	/** Setzt die Datenbank auf den Auslieferungszustand zurück. */
 	public void RestoreDataBase() {
-		close();
-		con.deleteDatabase(DB_NAME);
-		openDataBase();
+		SQLiteDatabase db = openDataBase();
+		Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
+		while (c.moveToNext())
+			db.execSQL("DROP TABLE " + c.getString(0));
+		c.close();
+		db.execSQL("DELETE FROM sqlite_sequence");
+		onCreate(db);
 	}
 
 	private Cursor query(String sql, Object... args) {

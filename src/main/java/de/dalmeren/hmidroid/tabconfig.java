@@ -24,7 +24,7 @@ import de.dalmeren.android.clsColorPickerDialog;
 
 /**
  * Activity for editing tab settings. The tab id and change flag arrive as the intent extras
- * "iTabID" and "iChange".
+ * "lTabID" and "iChange".
  */
 public class tabconfig extends Activity {
 
