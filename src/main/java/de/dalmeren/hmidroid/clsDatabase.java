@@ -123,7 +123,6 @@ public class clsDatabase extends SQLiteOpenHelper {
 				} catch (IOException e) {
 					Log.v("clsDatabase", "Backup failed: " + e);
 				}
-				((clsGlobal) Con.getApplicationContext()).setbSysUpdate(true);
 			}
 		}
 		openDataBase();

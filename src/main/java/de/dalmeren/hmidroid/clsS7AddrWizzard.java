@@ -93,8 +93,8 @@ public class clsS7AddrWizzard {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		spMemArea.setAdapter(saMemArea);
-		spMemArea.setOnItemSelectedListener(new spSelect());
 		spMemArea.setSelection(clsAddView.iItemPos(spMemArea, iMemArea));
+		spMemArea.setOnItemSelectedListener(new spSelect());
 
 		// ---- Textview für das SPinner - Datentype ---//
 		TextView tvDataType = new TextView(c);
@@ -106,10 +106,10 @@ public class clsS7AddrWizzard {
 
 		spDataType.setAdapter(saDataType);
 		spDataType.setId(10);
-		spDataType.setOnItemSelectedListener(new spSelect());
 		// Auswahl
 		spDataType.setSelection(clsAddView.iItemPos(spDataType,
 				dbHMI.qGetDPTypeID(sDataType)));
+		spDataType.setOnItemSelectedListener(new spSelect());
 
 		// Linear-View zum Layout hinzufügen
 		llS7Dialog.addView(tvMemArea);

@@ -970,6 +970,12 @@ public class s7shell extends Activity
 		try
 		{
 			devS7 = dbHMI.qGetTmpDevice(1L);
+			txtIP.setText(devS7.getsHostName());
+			txtS7Port.setText("" + devS7.getiPort());
+			txtS7Rack.setText("" + devS7.getiRack());
+			txtS7Slot.setText("" + devS7.getiSlot());
+			txtS7MPI.setText("" + devS7.getiMPI());
+			txtS7Adr.setText("" + devS7.getsDevDescr());
 			// Separate try, so a failing spinner selection does not stop the text fields from
 			// being filled.
 			try
@@ -982,12 +988,6 @@ public class s7shell extends Activity
 			{
 				ex.printStackTrace();
 			}
-			txtIP.setText(devS7.getsHostName());
-			txtS7Port.setText("" + devS7.getiPort());
-			txtS7Rack.setText("" + devS7.getiRack());
-			txtS7Slot.setText("" + devS7.getiSlot());
-			txtS7MPI.setText("" + devS7.getiMPI());
-			txtS7Adr.setText("" + devS7.getsDevDescr());
 		} 
 		catch (Exception ex)
 		{
