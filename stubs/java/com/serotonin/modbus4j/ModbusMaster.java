@@ -2,7 +2,7 @@
  * Stand-in for modbus4j's ModbusMaster: a Modbus TCP master over j2mod with only the members
  * clsComMBTCP calls. Locator ranges: 1 coils, 2 discrete inputs, 3 holding registers, 4 input
  * registers; 5 and 6 are the write function codes and address the coil and the holding register
- * they write. A device's exception reply becomes a response whose isException() is true
+ * they write. The connection opens with the first request. A device's exception reply becomes a response whose isException() is true
  * (send) or an exception (getValue, setValue).
  */
 package com.serotonin.modbus4j;
@@ -42,10 +42,16 @@ public class ModbusMaster {
 		this.retries = retries;
 	}
 
-	public void init() throws Exception {
+	/** Prepares the connection; it opens with the first request, so a device that is down fails there. */
+	public void init() {
 		master = new ModbusTCPMaster(params.getHost(), params.getPort(), timeout, false);
 		master.setRetries(retries);
-		master.connect();
+	}
+
+	private ModbusTCPMaster connected() throws Exception {
+		if (!master.isConnected())
+			master.connect();
+		return master;
 	}
 
 	public void destroy() {
@@ -54,6 +60,7 @@ public class ModbusMaster {
 	}
 
 	public ModbusResponse send(ModbusRequest request) throws Exception {
+		ModbusTCPMaster master = connected();
 		try {
 			if (request instanceof WriteCoilRequest) {
 				master.writeCoil(request.slaveId, request.offset, ((WriteCoilRequest) request).value);
@@ -72,6 +79,7 @@ public class ModbusMaster {
 	}
 
 	public Object getValue(BaseLocator locator) throws Exception {
+		ModbusTCPMaster master = connected();
 		int range = locator.range == 5 ? 1 : locator.range == 6 ? 3 : locator.range;
 		if (range == 1 || range == 2) {
 			boolean b = (range == 1 ? master.readCoils(locator.slaveId, locator.offset, 1)
@@ -91,6 +99,7 @@ public class ModbusMaster {
 	}
 
 	public void setValue(BaseLocator locator, Object value) throws Exception {
+		ModbusTCPMaster master = connected();
 		int range = locator.range == 5 ? 1 : locator.range == 6 ? 3 : locator.range;
 		if (range == 1) {
 			master.writeCoil(locator.slaveId, locator.offset, value instanceof Boolean ? (Boolean) value

@@ -42,7 +42,7 @@ public class clsDatabase extends SQLiteOpenHelper {
 		"CREATE TABLE prjDevice (_id INTEGER PRIMARY KEY AUTOINCREMENT, DevName TEXT, DevType TEXT, DevDescr TEXT, IP TEXT,"
 			+ " HostName TEXT, Port INTEGER, MPI INTEGER, Rack INTEGER, Slot INTEGER, Proto INTEGER)",
 		"INSERT INTO prjDevice VALUES (1, 'S7Tmp', 'S7-300/400', '', '', '', 102, 2, 0, 2, 122)",
-		"INSERT INTO prjDevice VALUES (2, 'MBTmp', 'MB', '1.1.2.0.0', '', '', 502, 0, 0, 0, 0)",
+		"INSERT INTO prjDevice VALUES (2, 'MBTmp', 'MB', '1.1.1.0.0', '', '', 502, 0, 0, 0, 0)",
 		"CREATE TABLE prjTag (_id INTEGER PRIMARY KEY AUTOINCREMENT, prjDevId INTEGER, tagName TEXT, tagDescr TEXT,"
 			+ " tagAddress TEXT, tagDataType TEXT, tagGroup TEXT, tagHMIType TEXT, tagDirection TEXT, tagPollIntervall INTEGER,"
 			+ " tagUnit TEXT, tagHighLimit TEXT, tagLowLimit TEXT)",
