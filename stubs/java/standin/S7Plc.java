@@ -20,20 +20,23 @@ public class S7Plc implements Runnable {
 	static final int SIZE = 4096;
 	private final ServerSocket server;
 	private final Map<Integer, byte[]> memory = new HashMap<Integer, byte[]>();
+	private final Thread acceptor;
 
 	public S7Plc(int port) throws IOException {
 		server = new ServerSocket(port, 10, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(this, "S7Plc");
-		t.setDaemon(true);
-		t.start();
+		acceptor = new Thread(this, "S7Plc");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	public int getPort() {
 		return server.getLocalPort();
 	}
 
-	public void close() throws IOException {
+	/** Stops listening; returns when the port is free. */
+	public void close() throws Exception {
 		server.close();
+		acceptor.join();
 	}
 
 	/** The memory of an area (0x81 inputs, 0x82 outputs, 0x83 flags, 0x84 with db a data block). */

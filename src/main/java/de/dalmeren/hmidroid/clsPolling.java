@@ -52,6 +52,7 @@ public class clsPolling extends Thread {
 		String sValue = "";
 
 		// Run WatchDog
+		Datapoint.setlTimeStamp(System.currentTimeMillis());
 		clsWatchDog.start();
 		Log.v("clsPolling - Started", "Watchdog startet: stop " + stop);
 		while (!stop) {

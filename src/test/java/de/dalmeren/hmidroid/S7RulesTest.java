@@ -55,3 +55,4 @@ public class S7RulesTest {
 		assertEquals(-2, s7.writeVal(dev, dp("MW0"), v));
 	}
 }
+
