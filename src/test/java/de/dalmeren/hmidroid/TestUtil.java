@@ -34,16 +34,6 @@ class TestUtil {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static boolean shows(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return true;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (shows(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
 	static void idle() {
 		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -56,5 +46,35 @@ class TestUtil {
 				return i;
 		}
 		throw new AssertionError(value + " not in the list");
+	}
+
+	/** The first view below root that shows the text. */
+	static View byText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = byText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	static View byText(android.app.Activity a, int iString) {
+		return byText(a.getWindow().getDecorView(), a.getString(iString));
+	}
+
+	/** The first view below root of the class. */
+	static <T extends View> T find(View root, Class<T> c) {
+		if (c.isInstance(root))
+			return c.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T v = find(((ViewGroup) root).getChildAt(i), c);
+				if (v != null)
+					return v;
+			}
+		return null;
 	}
 }
