@@ -144,6 +144,7 @@ public class clsUIBinSlider implements UITYPE {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     clsCom devCom = new clsCom();
+                    devCom.writeValue(con, wDataPoint, wDataPoint.getsValue());
 
                 }
             });
@@ -198,6 +199,7 @@ public class clsUIBinSlider implements UITYPE {
         // Any exception here, for example a null thumb when called before uiCreate, is only
         // printed.
         try {
+            sbBin.setProgress(rDataPoint.getiValue());
 
             // Write text with custom font
             Canvas canvas = new Canvas();
