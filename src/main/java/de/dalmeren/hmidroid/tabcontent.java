@@ -45,19 +45,19 @@ public class tabcontent extends Activity {
 	clsPollTab clsPoll;
 
 	/**
-	 * These codes are compared with the data point's UI type in instantiateUIClass. No code 5
-	 * exists; it, like any other unlisted value, gets clsUITaster.
+	 * These codes are compared with the data point's UI type in instantiateUIClass, numbered as in
+	 * dbtagview; any other value gets clsUITaster.
 	 */
 	public static final int TASTER = 1;
-	public static final int SWITCH = 2;
-	public static final int VALUEDISPLAY = 3;
-	public static final int VALUEINPUT = 4;
+	public static final int SWITCH = 3;
+	public static final int VALUEDISPLAY = 4;
+	public static final int VALUEINPUT = 5;
 	public static final int VALUESLIDERV = 6;
 	public static final int VALUESLIDERH = 7;
 	public static final int BINSLIDER = 8;
 	public static final int MSTASTER = 9;
 	public static final int MSVALUE = 10;
-	public static final int TOGGLE = 11;
+	public static final int TOGGLE = 2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
