@@ -177,4 +177,24 @@ public class ControlsTest {
 		show(10, "INT", "MW20", "Off,Hand,Auto");
 		waitFor(() -> control().equals("Auto"));
 	}
+
+	@Test
+	public void aSwitchOnAModbusCoil() throws Exception {
+		int iPort;
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			iPort = s.getLocalPort();
+		}
+		standin.ModbusDevice mb = new standin.ModbusDevice(iPort);
+		try {
+			db.openDataBase().execSQL("UPDATE prjDevice SET DevType = 'MB', Port = ? WHERE _id = 3", new Object[] { iPort });
+			show(3, "1", "1.5.1.7", "");
+			tagged("dp3_1").performClick();
+			assertEquals(true, mb.image.getDigitalOut(7).isSet());
+			waitFor(() -> "1".equals(a.DataPoint.getsValue()));
+			tagged("dp3_2").performClick();
+			assertEquals(false, mb.image.getDigitalOut(7).isSet());
+		} finally {
+			mb.close();
+		}
+	}
 }
