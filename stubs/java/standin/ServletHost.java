@@ -1,7 +1,7 @@
 /*
  * Host for TintImageServlet (the servlet's container is not part of this project): Jetty serving
  * a web app folder, whose WEB-INF/web.xml maps the servlet, on a loopback port.
- * Start: mvn -q compile exec:java -Dexec.mainClass=standin.ServletHost -Dexec.args="PORT webapp"
+ * Start: mvn -q exec:java -Dexec.mainClass=standin.ServletHost -Dexec.args="PORT webapp"
  */
 package standin;
 
