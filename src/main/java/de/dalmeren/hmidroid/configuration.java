@@ -326,7 +326,7 @@ public class configuration extends Activity {
 		ill.setOrientation(LinearLayout.VERTICAL);
 		// Id 20 is also looked up by spDeviceListener and DeleteDevice to remove this block.
 		ill.setId(20); // Eindeutige ID setzen damit bei "removeView" das richtige Objekt gelöscht wird
-		ill.setBackgroundColor(R.color.lightgray);
+		ill.setBackgroundResource(R.color.lightgray);
 		
 		TextView tvTag = new TextView(this);
 		tvTag.setText(R.string.configuration_datapoints_tv);
@@ -403,7 +403,7 @@ public class configuration extends Activity {
 		ill.setOrientation(LinearLayout.VERTICAL);
 		// AddTabConfig uses the same id 21 for its container.
 		ill.setId(21); // Eindeutige ID setzen damit bei "removeView" das richtige Objekt gelöscht wird
-		ill.setBackgroundColor(R.color.lightgray);
+		ill.setBackgroundResource(R.color.lightgray);
 		
 		TextView tvTab = new TextView(this);
 		tvTab.setText(R.string.configuration_tab_tv);
@@ -491,7 +491,7 @@ public class configuration extends Activity {
 		LinearLayout ill = new LinearLayout(this);
 		ill.setOrientation(LinearLayout.VERTICAL);
 		ill.setId(21); // Eindeutige ID setzen damit bei "removeView" das richtige Objekt gelöscht wird
-		ill.setBackgroundColor(R.color.lightgray);
+		ill.setBackgroundResource(R.color.lightgray);
 		
 		TextView tvTab = new TextView(this);
 		tvTab.setText(R.string.configuration_tab_tv);

@@ -191,7 +191,7 @@ public class tabconfig extends Activity {
 		LinearLayout ill = new LinearLayout(this);
 		ill.setOrientation(LinearLayout.VERTICAL);
 		ill.setId(21);
-		ill.setBackgroundColor(R.color.lightgray);
+		ill.setBackgroundResource(R.color.lightgray);
 
 		TextView tvTab = new TextView(this);
 		tvTab.setText(R.string.configuration_tab_tv);
