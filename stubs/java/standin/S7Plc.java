@@ -98,17 +98,19 @@ public class S7Plc implements Runnable {
 		int plen = (f[9] & 0xff) << 8 | (f[10] & 0xff);
 		int p = 13, d = p + plen;
 		byte[] param, data;
+		// the variable's item: transport size, count, data block, area, bit address
+		int[] v = new int[14];
+		for (int i = 0; i < v.length && p + i < f.length; i++)
+			v[i] = f[p + i] & 0xff;
+		boolean bit = v[5] == 1;
+		int count = v[6] << 8 | v[7], addr = v[11] << 16 | v[12] << 8 | v[13];
+		byte[] m = area(v[10], v[8] << 8 | v[9]);
 		switch (f[p]) {
 		case (byte) 0xf0: // setup communication: echo the parameters
 			param = java.util.Arrays.copyOfRange(f, p, d);
 			data = new byte[0];
 			break;
-		case 4: { // read variable
-			int area = f[p + 10] & 0xff, db = (f[p + 8] & 0xff) << 8 | (f[p + 9] & 0xff);
-			int addr = (f[p + 11] & 0xff) << 16 | (f[p + 12] & 0xff) << 8 | (f[p + 13] & 0xff);
-			int count = (f[p + 6] & 0xff) << 8 | (f[p + 7] & 0xff);
-			boolean bit = f[p + 5] == 1;
-			byte[] m = area(area, db);
+		case 4: // read variable
 			param = new byte[] { 4, 1 };
 			if (m == null || addr / 8 + count > SIZE) {
 				data = new byte[] { 0x0a, 0, 0, 0 };
@@ -127,13 +129,7 @@ public class S7Plc implements Runnable {
 				}
 			}
 			break;
-		}
-		case 5: { // write variable
-			int area = f[p + 10] & 0xff, db = (f[p + 8] & 0xff) << 8 | (f[p + 9] & 0xff);
-			int addr = (f[p + 11] & 0xff) << 16 | (f[p + 12] & 0xff) << 8 | (f[p + 13] & 0xff);
-			int count = (f[p + 6] & 0xff) << 8 | (f[p + 7] & 0xff);
-			boolean bit = f[p + 5] == 1;
-			byte[] m = area(area, db);
+		case 5: // write variable
 			param = new byte[] { 5, 1 };
 			if (m == null || addr / 8 + count > SIZE) {
 				data = new byte[] { 0x0a };
@@ -148,7 +144,6 @@ public class S7Plc implements Runnable {
 				data = new byte[] { (byte) 0xff };
 			}
 			break;
-		}
 		default:
 			param = new byte[] { f[p] };
 			data = new byte[0];

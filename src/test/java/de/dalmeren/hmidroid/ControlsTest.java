@@ -41,13 +41,7 @@ public class ControlsTest {
 		m = plc.area(0x83, 0);
 		app = (clsGlobal) RuntimeEnvironment.getApplication();
 		db = new clsDatabase(app);
-		clsDevice d = new clsDevice();
-		d.setsDevName("PLC");
-		d.setsDevType("S7-300/400");
-		d.setsIP("127.0.0.1");
-		d.setiPort(plc.getPort());
-		d.setiSlot(2);
-		db.qAddDevice(d);
+		TestUtil.addPlc(db, plc.getPort());
 		app.setlDevID(3);
 	}
 
@@ -85,6 +79,7 @@ public class ControlsTest {
 
 	void drag(SeekBar sb, int iProgress) {
 		SeekBar.OnSeekBarChangeListener l = shadowOf(sb).getOnSeekBarChangeListener();
+		sb.setProgress(iProgress);
 		l.onProgressChanged(sb, iProgress, true);
 		l.onStopTrackingTouch(sb);
 	}

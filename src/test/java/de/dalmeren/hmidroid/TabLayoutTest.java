@@ -29,12 +29,7 @@ public class TabLayoutTest {
 		plc = new S7Plc(0);
 		app = (clsGlobal) RuntimeEnvironment.getApplication();
 		db = new clsDatabase(app);
-		clsDevice d = new clsDevice();
-		d.setsDevName("PLC");
-		d.setsDevType("S7-300/400");
-		d.setsIP("127.0.0.1");
-		d.setiPort(plc.getPort());
-		db.qAddDevice(d);
+		TestUtil.addPlc(db, plc.getPort());
 		String[] groups = { "Boiler", "Hall", "Pump" };
 		for (int i = 0; i < 3; i++) {
 			clsDP dp = new clsDP();

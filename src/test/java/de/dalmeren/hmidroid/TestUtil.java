@@ -50,15 +50,7 @@ class TestUtil {
 
 	/** The first view below root that shows the text. */
 	static View byText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = byText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null)
-					return v;
-			}
-		return null;
+		return find(root, View.class, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 
 	static View byText(android.app.Activity a, int iString) {
@@ -67,14 +59,28 @@ class TestUtil {
 
 	/** The first view below root of the class. */
 	static <T extends View> T find(View root, Class<T> c) {
-		if (c.isInstance(root))
+		return find(root, c, v -> true);
+	}
+
+	static <T extends View> T find(View root, Class<T> c, java.util.function.Predicate<View> p) {
+		if (c.isInstance(root) && p.test(root))
 			return c.cast(root);
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T v = find(((ViewGroup) root).getChildAt(i), c);
+				T v = find(((ViewGroup) root).getChildAt(i), c, p);
 				if (v != null)
 					return v;
 			}
 		return null;
+	}
+
+	/** Adds the device 3, an S7 PLC on this machine's port. */
+	static void addPlc(clsDatabase db, int iPort) {
+		clsDevice d = new clsDevice();
+		d.setsDevName("PLC");
+		d.setsDevType("S7-300/400");
+		d.setsIP("127.0.0.1");
+		d.setiPort(iPort);
+		db.qAddDevice(d);
 	}
 }

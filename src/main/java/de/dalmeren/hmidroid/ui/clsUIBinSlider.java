@@ -144,7 +144,7 @@ public class clsUIBinSlider implements UITYPE {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     clsCom devCom = new clsCom();
-                    devCom.writeValue(con, wDataPoint, wDataPoint.getsValue());
+                    devCom.writeValue(con, wDataPoint, seekBar.getProgress() + "");
 
                 }
             });

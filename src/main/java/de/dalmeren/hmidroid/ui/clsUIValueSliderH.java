@@ -141,7 +141,7 @@ public class clsUIValueSliderH implements UITYPE
  				clsCom devCom = new clsCom();
 				// Writes the last scaled value directly, without CheckLimits, the buffer size
 				// check, or showing the result code.
-				devCom.writeValue(con, wDataPoint, wDataPoint.getsValue());
+				devCom.writeValue(con, wDataPoint, scaleValue(seekBar.getProgress()) + "");
 			
 			}	
 			

@@ -152,7 +152,7 @@ public class clsUIValueSliderV implements UITYPE{
     			clsCom devCom	=	new clsCom();
     			clsPollTab clsPoll=myApp. getclsPollTab();
         		clsPoll.suspend();
-    			devCom.writeValue(con,wDataPoint,wDataPoint.getsValue());
+    			devCom.writeValue(con,wDataPoint,scaleValue(seekBar.getProgress())+"");
     			clsPoll.resume();
     		}
 
