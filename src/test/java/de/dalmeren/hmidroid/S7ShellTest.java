@@ -57,7 +57,9 @@ public class S7ShellTest {
 	}
 
 	@Test
-	public void onlineCheckColoursTheFieldAndIsRestoredOnTheNextStart() {
+	public void deviceTypeOnlineCheckAndRestoreOnTheNextStart() {
+		((Spinner) a.findViewById(R.id.spS7DevTyp)).setSelection(1);
+		assertEquals("1", edit(R.id.etS7Slot).getText().toString());
 		goOnline();
 		assertEquals(a.getString(R.string.IPOK_HOSTOnline), toast());
 		assertEquals(Color.GREEN, edit(R.id.txtIP).getCurrentTextColor());
