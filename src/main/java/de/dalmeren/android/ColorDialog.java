@@ -55,10 +55,6 @@ public class ColorDialog extends AlertDialog implements SeekBar.OnSeekBarChangeL
 		setButton(BUTTON_NEGATIVE, context.getText(R.string.dialog_cancel), (DialogInterface.OnClickListener) null);
 	}
 
-	public int getColor() {
-		return iColor;
-	}
-
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		iColor = Color.HSVToColor(sbAlpha.getProgress(), new float[] { sbHue.getProgress(),
 				sbSaturation.getProgress() / 100f, sbValue.getProgress() / 100f });

@@ -4,7 +4,6 @@ package com.serotonin.modbus4j.ip;
 public class IpParameters {
 	private String host;
 	private int port = 502;
-	private boolean encapsulated;
 
 	public String getHost() {
 		return host;
@@ -22,7 +21,7 @@ public class IpParameters {
 		this.port = port;
 	}
 
+	/** Only plain Modbus TCP is spoken, so only false is meaningful here. */
 	public void setEncapsulated(boolean encapsulated) {
-		this.encapsulated = encapsulated;
 	}
 }
