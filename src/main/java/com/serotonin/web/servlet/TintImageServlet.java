@@ -97,8 +97,9 @@ public class TintImageServlet extends BaseServlet<TintImageServlet.RequestParame
         }
 
         public File getSrc() throws InvalidArgumentException {
-            File file = new File(getServletContext().getRealPath(src));
-            if (!file.exists() || !isWithinContext(file))
+            String path = getServletContext().getRealPath(src);
+            File file = path == null ? null : new File(path);
+            if (file == null || !file.exists() || !isWithinContext(file))
                 throw new InvalidArgumentException("File does not exist: " + src);
             return file;
         }
@@ -132,8 +133,9 @@ public class TintImageServlet extends BaseServlet<TintImageServlet.RequestParame
         }
 
         public File getOverlay() {
-            File file = new File(getServletContext().getRealPath(overlay));
-            if (!file.exists() || !isWithinContext(file))
+            String path = getServletContext().getRealPath(overlay);
+            File file = path == null ? null : new File(path);
+            if (file != null && (!file.exists() || !isWithinContext(file)))
                 file = null;
             return file;
         }

@@ -2,7 +2,6 @@ package com.serotonin.web.servlet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -54,13 +53,15 @@ public class TintImageServletTest {
 		BufferedImage b = image("?src=/img/sample.png&colour=ff0000&overlay=/img/overlay.png");
 		assertEquals(0xffff0000, b.getRGB(10, 10));
 		assertEquals(0xff000000, b.getRGB(1, 1));
-		assertEquals(0xff00ff00, image("?src=/img/sample.png&colour=%2300ff00&overlay=/img/none.png").getRGB(1, 1));
+		assertEquals(0xff00ff00, image("?src=/img/sample.png&colour=%2300ff00").getRGB(1, 1));
+		assertEquals(0xff0000ff, image("?src=/img/sample.png&colour=0000ff&overlay=/img/none.png").getRGB(1, 1));
 	}
 
 	@Test
 	public void refusesMissingAndOutsideSourcesAndBadColours() throws Exception {
-		assertNotEquals(200, get("?colour=ff0000&overlay=/img/overlay.png").getResponseCode());
-		assertNotEquals(200, get("?src=/../pom.xml&colour=ff0000&overlay=/img/overlay.png").getResponseCode());
+		assertEquals(400, get("?colour=ff0000").getResponseCode());
+		assertEquals(400, get("?src=../pom.xml&colour=ff0000").getResponseCode());
+		assertEquals(400, get("?src=/../pom.xml&colour=ff0000&overlay=/img/overlay.png").getResponseCode());
 		assertEquals(400, get("?src=/img/nothere.png&colour=ff0000&overlay=/img/overlay.png").getResponseCode());
 		assertEquals(400, get("?src=/img/sample.png&colour=red&overlay=/img/overlay.png").getResponseCode());
 	}
