@@ -320,6 +320,7 @@ public class adddatapoint extends Activity {
         spNrDigInp=new Spinner(this);
         ArrayAdapter<String> adNrDigits= new ArrayAdapter<>(this,android.R.layout.simple_spinner_item,aNrDigits);
         spNrDigInp.setAdapter(adNrDigits);
+        spNrDigInp.setSelection(Datapoint.getiNrDigits()+1);
         trNrDigits.addView(tvNrDigits);
         trNrDigits.addView(spNrDigInp);
         tlReturn.addView(trNrDigits);

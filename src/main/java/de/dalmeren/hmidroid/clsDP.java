@@ -204,14 +204,14 @@ public class clsDP {
 	 * Cuts the fractional part to iNrDigits digits without rounding: "12.3456" with 2 gives
 	 * "12.34", and "12.3" stays as it is. Text with no dot, or with more than one, is returned
 	 * unchanged. A null value throws, iNrDigits 0 leaves a trailing dot ("12."), and a negative
-	 * count throws.
+	 * count keeps the fraction as it is.
 	 */
 	private String sNormierung(String sValue) {
 		String sReturn;
 		String[] aValue = sValue.split("\\.");
 
 		if (aValue.length == 2) {
-			if (iNrDigits > aValue[1].length()) {
+			if (iNrDigits < 0 || iNrDigits > aValue[1].length()) {
 				sReturn = aValue[0] + "." + aValue[1];
 			} else {
 				sReturn = aValue[0] + "." + aValue[1].substring(0, iNrDigits);

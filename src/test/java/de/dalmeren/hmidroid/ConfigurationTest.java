@@ -212,6 +212,27 @@ public class ConfigurationTest {
 	}
 
 	@Test
+	public void aNewDataPointKeepsItsDigitsAndShowsAFractionCutToThem() {
+		addDevice("Oven");
+		configuration a = start();
+		a.btnTagNew.performClick();
+		adddatapoint p = follow(a, adddatapoint.class);
+		p.etTagName.setText("Level");
+		p.etTagAddress.setText("db1.dbd4");
+		p.btTagAddress.performClick();
+		p.spTagType.setSelection(TestUtil.position(p.spTagType, "DataType", "REAL"));
+		p.aetTagGroup.setText("Hall");
+		byText(p, R.string.dialog_save).performClick();
+		clsDP dp = db.qGetDP(Long.parseLong(value("SELECT _id FROM prjTag")));
+		assertEquals("REAL 2", dp.getsDPType() + " " + dp.getiNrDigits());
+		dp.setsValue("48.5678");
+		assertEquals("48.56", dp.getsValue());
+		dp.setiNrDigits(-1);
+		dp.setsValue("48.5678");
+		assertEquals("48.5678", dp.getsValue());
+	}
+
+	@Test
 	public void tabEditOpensTheTabConfigForTheChosenTab() {
 		clsDP dp = new clsDP();
 		dp.setlDevID(addDevice("Oven"));
