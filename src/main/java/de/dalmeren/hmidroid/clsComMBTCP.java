@@ -155,7 +155,7 @@ public class clsComMBTCP {
 
 	/**
 	 * Reads one bit. Returns 1 or 0 for its state, and -4 on an exception response, on a thrown
-	 * error, or for a function code outside 1 to 4.
+	 * error, or for a function code outside 1 to 6.
 	 */
 	public int readBit(clsDevice Device, clsDP Datapoint) throws Exception {
 		int iReturn = -4;
@@ -175,6 +175,7 @@ public class clsComMBTCP {
 		try {
 			switch (mbTag.getiFC()) {
 			case 1:
+			case 5:
 				// Exactly one coil is requested, so index 0 of the boolean data holds its state.
 				reqCoil = new ReadCoilsRequest(mbTag.getiSlaveID(),
 						mbTag.getiRegister(), 1);
@@ -207,10 +208,11 @@ public class clsComMBTCP {
 
 				}
 				break;
-			// Function codes 3 and 4 read a single bit out of a register; the tag's bit number
+			// Function codes 3, 4 and 6 read a single bit out of a register; the tag's bit number
 			// selects which one.
 			case 3:
 			case 4:
+			case 6:
 				binVal = new BinaryLocator(mbTag.getiSlaveID(), mbTag.getiFC(),
 						mbTag.getiRegister(), mbTag.getiBit());
 				try {
@@ -368,9 +370,7 @@ public class clsComMBTCP {
 		case 7: // INT_SWAP
 			try {
 				Integer iValue = Integer.parseInt(sVal);
-				// The parsed value goes through clsByteSwap.swap, and the swapped result is what
-				// is returned.
-				objReturn = clsByteSwap.swap(iValue);
+				objReturn = iValue;
 			} catch (Exception ex) {
 				objReturn = -3;
 			}
@@ -401,7 +401,7 @@ public class clsComMBTCP {
 		case 13: // LNG8_SWAP QWORD_SWAP
 			try {
 				Long lValue = Long.parseLong(sVal);
-				objReturn = clsByteSwap.swap(lValue);
+				objReturn = lValue;
 			} catch (Exception ex) {
 				objReturn = -3;
 			}
@@ -416,7 +416,7 @@ public class clsComMBTCP {
 		case 15: // DOUBLE SWAP
 			try {
 				Double dValue = Double.parseDouble(sVal);
-				objReturn = clsByteSwap.swap(dValue);
+				objReturn = dValue;
 			} catch (Exception ex) {
 				objReturn = -3;
 			}

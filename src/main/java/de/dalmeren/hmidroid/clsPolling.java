@@ -70,7 +70,7 @@ public class clsPolling extends Thread {
 			// block.
 			Datapoint.setlTimeStamp(System.currentTimeMillis());
 
-			if (Datapoint.getsDPType().equals("BOOL")) {
+			if (Datapoint.getsDPType().equals("BOOL") | Datapoint.getsDPType().equals("1")) {
 				sValue = "" + clsCom.readBit(Device, Datapoint);
 				Datapoint.setsValue(sValue);
 			} else {

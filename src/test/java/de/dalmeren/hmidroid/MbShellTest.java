@@ -87,12 +87,18 @@ public class MbShellTest {
 	}
 
 	@Test
-	public void setAndResetARegisterBit() throws Exception {
+	public void setResetAndPollARegisterBit() throws Exception {
 		dataPoint(6, 1, 9, 3);
 		a.findViewById(R.id.btnSwitchOn).performClick();
 		assertEquals(8, dev.image.getRegister(9).getValue());
+		a.findViewById(R.id.chkStartPoll).performClick();
+		waitFor(() -> ((RadioButton) a.findViewById(R.id.bit1)).isChecked());
+		dev.image.getRegister(9).setValue(0x0107);
+		waitFor(() -> ((RadioButton) a.findViewById(R.id.bit0)).isChecked());
+		a.findViewById(R.id.chkStartPoll).performClick();
+		a.findViewById(R.id.btnSwitchOn).performClick();
 		a.findViewById(R.id.btnSwitchOff).performClick();
-		assertEquals(0, dev.image.getRegister(9).getValue());
+		assertEquals(0x0107, dev.image.getRegister(9).getValue());
 	}
 
 	@Test

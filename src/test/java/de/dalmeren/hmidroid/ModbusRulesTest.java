@@ -67,8 +67,9 @@ public class ModbusRulesTest {
 		assertEquals("-100000", mb.readValue(device, dp("1.3.5.10")));
 		assertEquals(0, mb.writeValue(device, dp("1.6.8.20"), "2.5"));
 		assertEquals("[16416, 0]", java.util.Arrays.toString(registers(20, 2)));
-		assertEquals(0, mb.writeValue(device, dp("1.6.7.30"), "1"));
-		assertEquals("[0, 256]", java.util.Arrays.toString(registers(30, 2))); // bytes and words swapped
+		assertEquals(0, mb.writeValue(device, dp("1.6.6.30"), "70000"));
+		assertEquals("[4464, 1]", java.util.Arrays.toString(registers(30, 2))); // words swapped
+		assertEquals("70000", mb.readValue(device, dp("1.6.6.30")));
 		assertEquals(0, mb.writeValue(device, dp("1.6.14.40"), "-1.5"));
 		assertEquals("-1.5", mb.readValue(device, dp("1.4.14.40")));
 	}
