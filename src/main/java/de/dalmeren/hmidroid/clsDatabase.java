@@ -52,9 +52,10 @@ public class clsDatabase extends SQLiteOpenHelper {
 		"INSERT INTO sysDevType VALUES (1, 'S7-300/400', 102, 0, 2, 2, 122), (2, 'S7-1200/1500', 102, 0, 1, 2, 122),"
 			+ " (3, 'Logo 0BA7', 102, 0, 1, 2, 122), (4, 'MB', 502, 0, 0, 0, 0)",
 		"CREATE TABLE sysS7DataType (_id INTEGER PRIMARY KEY, DataType TEXT, AdrType TEXT, FormatDescr TEXT)",
-		"INSERT INTO sysS7DataType VALUES (1, 'BOOL', 'X', '0 / 1'), (2, 'BYTE', 'B', '0 .. 255'), (3, 'WORD', 'W', '0 .. 65535'),"
-			+ " (4, 'INT', 'W', '-32768 .. 32767'), (5, 'DWORD', 'D', '0 .. 4294967295'), (6, 'DINT', 'D', '-2147483648 .. 2147483647'),"
-			+ " (7, 'REAL', 'D', '1.5 / -2.5E3'), (8, 'TOD', 'D', 'hh:mm:ss.mmm')",
+		"INSERT INTO sysS7DataType VALUES (1, 'BOOL', 'X', '0 / 1'), (2, 'BYTE', 'B', '-128 .. 127 / B#16#00 .. B#16#FF'),"
+			+ " (3, 'WORD', 'W', 'W#16#0000 .. W#16#FFFF'), (4, 'INT', 'W', '-32768 .. 32767'),"
+			+ " (5, 'DWORD', 'D', 'D#16#00000000 .. D#16#FFFFFFFF'), (6, 'DINT', 'D', '-2147483648 .. 2147483647'),"
+			+ " (7, 'REAL', 'D', '1.5 / -2500.0'), (8, 'TOD', 'D', 'hh:mm:ss.mmm')",
 		"CREATE TABLE sysS7MemArea (_id INTEGER PRIMARY KEY, S7MemAreaDE TEXT, S7MemAreaEN TEXT)",
 		"INSERT INTO sysS7MemArea VALUES (1, 'E', 'I'), (2, 'A', 'Q'), (3, 'M', 'M'), (4, 'DB', 'DB')",
 		"CREATE TABLE sysMBFC (_id INTEGER PRIMARY KEY, mbFCDE TEXT, mbFCEN TEXT, mbVarType TEXT, mbAccess TEXT)",
