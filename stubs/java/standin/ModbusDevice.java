@@ -1,7 +1,6 @@
 /*
  * Stand-in for a Modbus TCP device (a device can't be had here): j2mod's slave serves 1000 coils,
- * discrete inputs and registers from memory on a loopback port; input registers are the holding
- * registers' memory read through function code 4.
+ * discrete inputs, holding registers and input registers from memory on a loopback port.
  * Start: mvn -q exec:java -Dexec.mainClass=standin.ModbusDevice -Dexec.args=PORT
  */
 package standin;
@@ -21,11 +20,10 @@ public class ModbusDevice {
 
 	public ModbusDevice(int port) throws Exception {
 		for (int i = 0; i < 1000; i++) {
-			SimpleRegister reg = new SimpleRegister(0);
 			image.addDigitalOut(new SimpleDigitalOut(false));
 			image.addDigitalIn(new SimpleDigitalIn(false));
-			image.addRegister(reg);
-			image.addInputRegister(reg);
+			image.addRegister(new SimpleRegister(0));
+			image.addInputRegister(new SimpleRegister(0));
 		}
 		slave = ModbusSlaveFactory.createTCPSlave(InetAddress.getLoopbackAddress(), port, 5, false);
 		slave.addProcessImage(1, image);

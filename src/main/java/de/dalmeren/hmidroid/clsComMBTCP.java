@@ -95,7 +95,8 @@ public class clsComMBTCP {
 			}
 
 		} finally {
-			master.destroy();
+			if (master != null)
+				master.destroy();
 		}
 		return iReturn;
 	}
@@ -148,7 +149,8 @@ public class clsComMBTCP {
 			}
 
 		} finally {
-			master.destroy();
+			if (master != null)
+				master.destroy();
 		}
 		return iReturn;
 	}
@@ -233,15 +235,16 @@ public class clsComMBTCP {
 			iReturn = -4;
 			android.util.Log.v("readBit - Fehlermeldung", "" + ex.getMessage());
 		} finally {
-			master.destroy();
+			if (master != null)
+				master.destroy();
 		}
 
 		return iReturn;
 	}
 
 	/**
-	 * Parses sVal for the tag's data type and writes it. Returns 0 if setValue completes and -4 if
-	 * it throws. A value that does not parse reaches setValue as Integer -3.
+	 * Parses sVal for the tag's data type and writes it. Returns 0 if setValue completes, -4 if
+	 * it throws, and -3, with nothing written, for a value that does not parse.
 	 */
 	public int writeValue(clsDevice Device, clsDP Datapoint, String sVal)
 			throws Exception {
@@ -259,8 +262,11 @@ public class clsComMBTCP {
 			numVal = new NumericLocator(mbTag.getiSlaveID(), mbTag.getiFC(),
 					mbTag.getiRegister(), mbTag.getiDPType());
 			try {
-				master.setValue(numVal, StringVal2Object(mbTag.getiDPType(),
-						sVal));
+				Object oValue = StringVal2Object(mbTag.getiDPType(), sVal);
+				// A value that does not parse is not written.
+				if (oValue == null)
+					return -3;
+				master.setValue(numVal, oValue);
 				iReturn = 0;
 			} catch (Exception e) {
 				android.util.Log
@@ -273,7 +279,8 @@ public class clsComMBTCP {
 					+ ex.getMessage());
 			iReturn = -4;
 		} finally {
-			master.destroy();
+			if (master != null)
+				master.destroy();
 		}
 		return iReturn;
 
@@ -296,10 +303,10 @@ public class clsComMBTCP {
 		try {
 			android.util.Log.v("readValue - Result:", "DPAddress: "
 					+ Datapoint.getsDPAddress());
-			// A tag with function code 6, Modbus's single-register write code, is read through
-			// range 4.
+			// A tag with function code 6, Modbus's single-register write code, is read back from
+			// the holding register it writes, range 3.
 			if (mbTag.getiFC() == 6) {
-				iFC = 4;
+				iFC = 3;
 			} else {
 				iFC = mbTag.getiFC();
 			}
@@ -320,7 +327,8 @@ public class clsComMBTCP {
 			sResult = "error";
 			android.util.Log.v("readValue - Fehlermeldung", "" + ex.getMessage());
 		} finally {
-			master.destroy();
+			if (master != null)
+				master.destroy();
 		}
 		return sResult;
 	}
@@ -328,17 +336,16 @@ public class clsComMBTCP {
 	// PRIVATE
 	// ###############################################################
 	/**
-	 * Wandelt den Wert passend zum Datentyp um; -3 bei ungültigem Wert
+	 * Wandelt den Wert passend zum Datentyp um; null bei ungültigem Wert
 	 * oder unbekanntem Datentyp.
 	 */
 	private Object StringVal2Object(int iDPType, String sVal) {
-		// Every result is boxed. On failure it is Integer -3, so callers get an Integer whatever
-		// type was asked for.
+		// Every result is boxed. On failure it is null.
 		Object objReturn = new Object();
 		// variabler Datentyp
 		switch (iDPType) {
 		default:
-			objReturn = -3;
+			objReturn = null;
 			break;
 		case 1:
 			try {
@@ -346,7 +353,7 @@ public class clsComMBTCP {
 				// false.
 				objReturn = Boolean.parseBoolean(sVal);
 			} catch (Exception ex) {
-				objReturn = -3;
+				objReturn = null;
 			}
 			break;
 		case 2: // WORD
@@ -355,7 +362,7 @@ public class clsComMBTCP {
 				// Values outside -32768..32767 fail here, so "40000" for a WORD tag yields -3.
 				objReturn = Short.parseShort(sVal);
 			} catch (Exception ex) {
-				objReturn = -3;
+				objReturn = null;
 			}
 			break;
 		case 4: // DWORD
@@ -363,7 +370,7 @@ public class clsComMBTCP {
 			try {
 				objReturn = Integer.parseInt(sVal);
 			} catch (Exception ex) {
-				objReturn = -3;
+				objReturn = null;
 			}
 			break;
 		case 6: // INT8_SWAP
@@ -372,21 +379,21 @@ public class clsComMBTCP {
 				Integer iValue = Integer.parseInt(sVal);
 				objReturn = iValue;
 			} catch (Exception ex) {
-				objReturn = -3;
+				objReturn = null;
 			}
 			break;
 		case 8: // FLOAT
 			try {
 				objReturn = Float.parseFloat(sVal);
 			} catch (Exception ex) {
-				objReturn = -3;
+				objReturn = null;
 			}
 			break;
 		case 9: // FLOAT_SWAP
 			try {
 				objReturn = Float.parseFloat(sVal);
 			} catch (Exception ex) {
-				objReturn = -3;
+				objReturn = null;
 			}
 			break;
 		case 10: // LNG
@@ -394,7 +401,7 @@ public class clsComMBTCP {
 			try {
 				objReturn = Long.parseLong(sVal);
 			} catch (Exception ex) {
-				objReturn = -3;
+				objReturn = null;
 			}
 			break;
 		case 12: // LNG8 QWORD
@@ -403,14 +410,14 @@ public class clsComMBTCP {
 				Long lValue = Long.parseLong(sVal);
 				objReturn = lValue;
 			} catch (Exception ex) {
-				objReturn = -3;
+				objReturn = null;
 			}
 			break;
 		case 14: // DOUBLE
 			try {
 				objReturn = Double.parseDouble(sVal);
 			} catch (Exception ex) {
-				objReturn = -3;
+				objReturn = null;
 			}
 			break;
 		case 15: // DOUBLE SWAP
@@ -418,7 +425,7 @@ public class clsComMBTCP {
 				Double dValue = Double.parseDouble(sVal);
 				objReturn = dValue;
 			} catch (Exception ex) {
-				objReturn = -3;
+				objReturn = null;
 			}
 			break;
 

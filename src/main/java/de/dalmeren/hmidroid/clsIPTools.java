@@ -89,6 +89,7 @@ public class clsIPTools {
 		} catch (Exception e)
 		{
 			Log.v("CheckIP", e.toString());
+			con = false;
 		}
 		
 		
@@ -98,12 +99,13 @@ public class clsIPTools {
 	public static final boolean CheckIPStatus(String sIP, int inetPort)
 	{
 		boolean con = false;
+		Socket clientSocket = null;
 
 		try 
 		{
 		    InetAddress ia = InetAddress.getByName(sIP);
 		    SocketAddress sa = new InetSocketAddress(ia, inetPort);
-		    Socket clientSocket = new Socket();
+		    clientSocket = new Socket();
 			// Treats the host as up if a TCP connection to the port opens within 1000 ms. The
 			// socket is closed right after.
 			clientSocket.connect(sa, 1000);
@@ -125,6 +127,10 @@ public class clsIPTools {
 		{
 			Log.v("CheckIP", ex.toString());
 		}
+		finally
+		{
+			closeSocket(clientSocket);
+		}
 		
 	return con;
 	}
@@ -135,6 +141,7 @@ public class clsIPTools {
 		String sIP = Device.getsIP();
 		Log.v("CheckIP - Anfang","IP: " + sIP);
 		int inetPort = Device.getiPort();
+		Socket clientSocket = null;
 		try 
 		{
 		
@@ -144,7 +151,7 @@ public class clsIPTools {
 			{
 			    InetAddress ia = InetAddress.getByName(sIP);
 			    SocketAddress sa = new InetSocketAddress(ia, inetPort);
-			    Socket clientSocket = new Socket();
+			    clientSocket = new Socket();
 				clientSocket.connect(sa, 1000);
 				if (clientSocket.isConnected())
 				{
@@ -166,7 +173,24 @@ public class clsIPTools {
 		{
 			Log.v("CheckIP", ex.toString());
 		}
+		finally
+		{
+			closeSocket(clientSocket);
+		}
 	return con;
+	}
+	
+	// A connect that fails leaves the socket open.
+	private static void closeSocket(Socket clientSocket)
+	{
+		try
+		{
+			if (clientSocket != null)
+				clientSocket.close();
+		} catch (Exception e)
+		{
+			Log.v("CheckIP", e.toString());
+		}
 	}
 	
 	public static boolean isOnline()

@@ -88,6 +88,7 @@ public class clsMBTag {
 		// For example, slave 1, FC 3, type 4, register 100 and bit 2 give "1.3.4.100.2".
 		sAddr = iSlaveID + "." +iFC+"." + iDP+"."+iReg+"."+iBit;
 		
+		this.iSlaveID=iSlaveID;
 		this.iFC=iFC;
 		this.iDPType=iDP;
 		this.iRegister=iReg;

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.ghgande.j2mod.modbus.procimg.SimpleDigitalIn;
+import com.ghgande.j2mod.modbus.procimg.SimpleRegister;
 
 import java.net.ServerSocket;
 
@@ -122,8 +123,7 @@ public class MbShellTest {
 		a.findViewById(R.id.chkStartPoll).performClick();
 
 		dataPoint(4, 8, 20, 0);
-		dev.image.getRegister(20).setValue(0x4020); // 2.5f
-		dev.image.getRegister(21).setValue(0);
+		((SimpleRegister) dev.image.getInputRegister(20)).setValue(0x4020); // 2.5f
 		a.findViewById(R.id.chkStartPoll).performClick();
 		waitFor(() -> "2.5".equals(((EditText) a.findViewById(R.id.DisplayVal)).getText().toString()));
 	}

@@ -1,6 +1,7 @@
 package de.dalmeren.hmidroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.net.ServerSocket;
 
@@ -54,8 +55,9 @@ public class ModbusRulesTest {
 		assertEquals("1 6 2 7 5", tag.getiSlaveID() + " " + tag.getiFC() + " " + tag.getiDPType() + " " + tag.getiRegister() + " " + tag.getiBit());
 		tag.setTagAddString2Val("1.x.2");
 		assertEquals(6, tag.getiFC());
-		tag.setsTagAddress(1, 3, 4, 100, 2);
-		assertEquals("1.3.4.100.2", tag.getsTagAddress());
+		tag.setsTagAddress(3, 3, 4, 100, 2);
+		assertEquals("3.3.4.100.2", tag.getsTagAddress());
+		assertEquals(3, tag.getiSlaveID());
 	}
 
 	@Test
@@ -71,7 +73,9 @@ public class ModbusRulesTest {
 		assertEquals("[4464, 1]", java.util.Arrays.toString(registers(30, 2))); // words swapped
 		assertEquals("70000", mb.readValue(device, dp("1.6.6.30")));
 		assertEquals(0, mb.writeValue(device, dp("1.6.14.40"), "-1.5"));
-		assertEquals("-1.5", mb.readValue(device, dp("1.4.14.40")));
+		assertEquals("-1.5", mb.readValue(device, dp("1.6.14.40")));
+		assertEquals(-3, mb.writeValue(device, dp("1.6.3.0"), "abc"));
+		assertEquals(0xfffe, registers(0, 1)[0]);
 	}
 
 	@Test
@@ -84,6 +88,11 @@ public class ModbusRulesTest {
 		assertEquals(-4, mb.setBit(device, dp("1.5.1.1")));
 		assertEquals(-4, mb.readBit(device, dp("1.2.1.1")));
 		assertEquals(-4, mb.writeValue(device, dp("1.6.2.1"), "1"));
+		assertEquals("", mb.readValue(device, dp("1.3.2.1")));
+		device.setsIP("nosuch.invalid"); // no master can be built
+		assertFalse(clsIPTools.CheckIPStatus2(device.getsIP()));
+		assertEquals(-4, mb.setBit(device, dp("1.5.1.1")));
+		assertEquals(-4, mb.readBit(device, dp("1.1.1.1")));
 		assertEquals("", mb.readValue(device, dp("1.3.2.1")));
 	}
 }

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import de.dalmeren.hmidroid.com.clsPollTab;
+import de.dalmeren.hmidroid.com.clsPollTabWD;
 import standin.S7Plc;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,21 @@ public class TabLayoutTest {
 			EditText e = TestUtil.find(tablayoutgroup.tabs.getCurrentView(), EditText.class);
 			return e != null && e.getText().toString().equals("42 V");
 		});
+	}
+
+	@Test
+	public void theWatchdogRestartsAStoppedTabPoller() throws Exception {
+		clsPollTab poll = app.getclsPollTab();
+		waitFor(() -> poll.getDatapointWD() != null);
+		poll.stopPolling();
+		poll.join(5000);
+		clsDP dp = poll.getDatapointWD();
+		dp.setlTimeStamp(0);
+		clsPollTabWD wd = new clsPollTabWD(app, poll, 0);
+		wd.start();
+		wd.join(5000);
+		waitFor(() -> dp.getlTimeStamp() > 0);
+		poll.stopPolling();
 	}
 
 	@Test

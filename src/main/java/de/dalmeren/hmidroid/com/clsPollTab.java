@@ -22,7 +22,7 @@ public class clsPollTab extends Thread {
 	private String sTabName = "";
 	private clsDP wDatapoint = null;
 	private String sVal = "";
-	private boolean bWriteValue = false;
+	private volatile boolean bWriteValue = false;
 
 	private final long lPollIntervall;
 	private final Context Con;
@@ -70,6 +70,7 @@ public class clsPollTab extends Thread {
 				// The timestamp is set before the read, so it records when polling of this point
 				// began.
 				Datapoint.setlTimeStamp(System.currentTimeMillis());
+				DatapointWD = Datapoint;
 				
 				// While bWriteValue is set, no read is done, but the control is still posted with
 				// its old value.
@@ -83,7 +84,6 @@ public class clsPollTab extends Thread {
 						e.printStackTrace();
 					}
 				}
-				bComLock = false;
 				
 				if ( pollResultHandler != null ) {
 					Message msg = Message.obtain();

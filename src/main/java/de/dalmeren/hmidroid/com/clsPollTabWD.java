@@ -56,11 +56,13 @@ public class clsPollTabWD extends Thread {
 			
 			lTimeStamp_0 = System.currentTimeMillis();
 			Log.v("Polling WD", "Watchdog running - Time Stamp_0: " + lTimeStamp_0 + "; TimeStamp_1: " + lTimeStamp_1);
-			long lDiffTime = lTimeStamp_0 - Datapoint.getlTimeStamp();
+			// Before the poller's first read there is no point to watch yet.
+			long lDiffTime = Datapoint == null ? 0 : lTimeStamp_0 - Datapoint.getlTimeStamp();
 			
 			if(lDiffTime > lMaxTimeout){
 				Log.v("Polling WD","Restart Polling!!");
-				clsPoll.start();
+				// A thread runs only once, so the poller's loop restarts on a new thread.
+				new Thread(clsPoll).start();
 				// The watchdog ends after one restart.
 				stop = true;
 			}

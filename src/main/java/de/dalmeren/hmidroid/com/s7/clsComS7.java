@@ -155,13 +155,13 @@ public class clsComS7 {
      * @param Device :
      * @param DataPoint: Objekt, welches den S7_IO_Bereich enthält der gelesen werden soll
      * @return
-     * : gelesenes byte[]; leeres byte[] mit 5 Bytes wenn das Device Offline ist
+     * : gelesenes byte[]; leeres byte[] mit 5 Bytes wenn das Device Offline ist oder ein Fehler auftritt
      */
     public byte[] readBit(clsDevice Device , clsDP DataPoint)
     {
-        // This 4-byte zero array is returned if an exception occurs before the read. The offline
-        // branch returns 5 bytes, so callers can tell the two cases apart by length.
-        byte[] bValue = new byte[4];
+        // This 5-byte array is returned if an exception occurs before the read, as for an offline
+        // device, so callers do not take it for a 4-byte reply.
+        byte[] bValue = new byte[5];
 
 
         try {
@@ -199,13 +199,13 @@ public class clsComS7 {
      *
      * @param Device : mit   IP, MPI, Rack, Slot, protocol, port
      * @param DataPoint : Datenpunkt, dessen Adresse gelesen wird
-     * @return : gelesenes byte Array oder ein leeres byte Array mit 5 Bytes wenn das Device Offline ist
+     * @return : gelesenes byte Array oder ein leeres byte Array mit 5 Bytes wenn das Device Offline ist oder ein Fehler auftritt
      */
     public byte[] readVal(clsDevice Device, clsDP DataPoint) {
 
-        // This 4-byte zero array is returned if an exception occurs before the read. An offline
-        // device yields a 5-byte array instead.
-        byte[] bValue               = new byte[4];
+        // This 5-byte array is returned if an exception occurs before the read, as for an offline
+        // device.
+        byte[] bValue               = new byte[5];
 
         try {
             if (!Device.getbOnline()) //check only if device flag is Offline
@@ -241,7 +241,8 @@ public class clsComS7 {
      * -2 Fehler: Device Offline
      */
     public int writeVal(clsDevice Device, clsDP DataPoint, byte[] bValue) {
-        int iResult = 0;
+        // Stays -1, as in setBit, when an exception is thrown before the native write returns.
+        int iResult = -1;
         try {
             if (!Device.getbOnline()) //check only if device flag is Offline
                 Device.setbOnline(clsIPTools.CheckIPStatus(Device));
