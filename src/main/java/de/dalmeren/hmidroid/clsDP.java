@@ -1,5 +1,7 @@
 package de.dalmeren.hmidroid;
 
+import java.math.BigDecimal;
+
 /**
  * One data point's configuration plus its latest value in string, int, float and boolean form.
  */
@@ -242,7 +244,7 @@ public class clsDP {
 					if((fScaleValue != 1) | (fScaleValue == 0)){
 						fScaledValue = Integer.parseInt(sValue) * fScaleValue;
 						fValue = fScaledValue;
-						this.sValue = sNormierung(fScaledValue + "");
+						this.sValue = sNormierung(new BigDecimal(fScaledValue + "").toPlainString());
 					}
 					iValue = Integer.parseInt(sValue);
 					
@@ -429,10 +431,10 @@ public class clsDP {
 
 	/**
 	 * @param bBlinker
-	 *            the value stored in bValue
+	 *            the bBlinker to set
 	 */
 	public void setbBlinker(boolean bBlinker) {
-		this.bValue = bBlinker;
+		this.bBlinker = bBlinker;
 	}
 
 	/**

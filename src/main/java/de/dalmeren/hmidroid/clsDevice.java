@@ -24,9 +24,7 @@ public class clsDevice {
 	 */
 	@Override
 	public clsDevice clone() {
-		// Copies field by field into a new object. sHostName, iMPI, iProto and lTimeStamp are not
-		// copied, so the copy has a null host name, 0 for iMPI and lTimeStamp, and the default
-		// iProto of 122. String references are shared with the source.
+		// Copies field by field into a new object. String references are shared with the source.
 		clsDevice result = new clsDevice();
 		result.bOnline = this.bOnline;
 		result.sDevType = this.sDevType;
@@ -37,6 +35,10 @@ public class clsDevice {
 		result.iPort = this.iPort;
 		result.iRack = this.iRack;
 		result.iSlot = this.iSlot;
+		result.sHostName = this.sHostName;
+		result.iMPI = this.iMPI;
+		result.iProto = this.iProto;
+		result.lTimeStamp = this.lTimeStamp;
 		return result;
 	}
 

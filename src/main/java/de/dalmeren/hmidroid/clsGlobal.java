@@ -58,15 +58,22 @@ import java.util.Locale;
 
 	
 	/**
-	 * Declared with a return type, so this is an ordinary method and not a constructor. Its values
-	 * only apply when it is called.
+	 * Declared with a return type, so this is an ordinary method and not a constructor; onCreate
+	 * calls it once the resources can be read.
 	 */
 	void clsGlobal()
 	{
-		iDispHeight = this.getResources().getDisplayMetrics().widthPixels;
-		iDispWidth = this.getResources().getDisplayMetrics().heightPixels;
+		iDispHeight = this.getResources().getDisplayMetrics().heightPixels;
+		iDispWidth = this.getResources().getDisplayMetrics().widthPixels;
 		iTabPollTime = 2000; //Standardwert 2000ms
 		
+	}
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		clsGlobal();
 	}
 
 	/**
@@ -122,7 +129,9 @@ import java.util.Locale;
 			iNrStartTab = 0;
 			//Device ArrayList erstellen
 			alDevices = new ArrayList<clsDevice>();
+			c.close();
 		}
+		dbHMI.close();
 	}
 	
 	public boolean getbDebug(){

@@ -2,6 +2,8 @@ package de.dalmeren.hmidroid;
 
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * Converts between display strings and S7 byte buffers in both directions. A 5-byte array marks a
  * failed conversion, and GetBuffer2String shows it as "#com".
@@ -34,12 +36,12 @@ public class clsS7DataConverter {
 				bReturn = clsS7DataConverter.String2Byte(sVal);
 			}
 			if (sType.equals("INT")) {
-				// A scaled value is divided by the scale, then cut at the decimal point, which
-				// truncates toward zero. "12.5" with scale 0.5 gives 25.0, so "25". -2.7 gives
-				// "-2".
+				// A scaled value is divided by the scale, written in plain digits and cut at the
+				// decimal point, which truncates toward zero. "12.5" with scale 0.5 gives 25.0, so
+				// "25". -2.7 gives "-2".
 				if (DataPoint.getfScaleValue() != 1) {
 					fTmp = (Float.parseFloat(sVal) / DataPoint.getfScaleValue());
-					sVal = (fTmp + "").split("\\.")[0];
+					sVal = String.format(Locale.ROOT, "%f", fTmp).split("\\.")[0];
 				}
 				bReturn = clsS7DataConverter.String2Int(sVal);
 			}
@@ -55,7 +57,7 @@ public class clsS7DataConverter {
 			if (sType.equals("DINT")) {
 				if (DataPoint.getfScaleValue() != 1) {
 					fTmp = (Float.parseFloat(sVal) / DataPoint.getfScaleValue());
-					sVal = (fTmp + "").split("\\.")[0];
+					sVal = String.format(Locale.ROOT, "%f", fTmp).split("\\.")[0];
 				}
 				bReturn = clsS7DataConverter.String2DInt(sVal);
 			}

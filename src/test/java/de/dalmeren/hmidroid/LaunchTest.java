@@ -21,5 +21,9 @@ public class LaunchTest {
 		assertEquals(s7shell.class.getName(), next.getComponent().getClassName());
 		a.findViewById(R.id.btnNavigate).performClick();
 		assertEquals(s7shell.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		clsGlobal app = (clsGlobal) a.getApplication();
+		assertEquals(2000, app.getiTabPollingTime());
+		assertEquals(a.getResources().getDisplayMetrics().widthPixels, app.getiDispWidth());
+		assertEquals(a.getResources().getDisplayMetrics().heightPixels, app.getiDispHeight());
 	}
 }

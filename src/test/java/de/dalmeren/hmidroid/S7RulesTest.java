@@ -31,6 +31,21 @@ public class S7RulesTest {
 	}
 
 	@Test
+	public void aScaledDintOfTenMillionKeepsItsDigitsAndTheBlinkerLeavesTheValue() {
+		clsDP dp = new clsDP();
+		dp.setsDPType("DINT");
+		dp.setfScaleValue(2);
+		dp.setsValue("6000000");
+		assertEquals("12000000", dp.getsValue());
+		assertEquals("12000000", clsS7DataConverter.GetBuffer2String(clsS7DataConverter.GetString2Buffer("24000000", dp), "DINT"));
+		dp.setsDPType("BOOL");
+		dp.setsValue("0");
+		dp.setbBlinker(!dp.getbBlinker());
+		assertEquals(true, dp.getbBlinker());
+		assertEquals(false, dp.getbValue());
+	}
+
+	@Test
 	public void errorCodesForBadAddressRefusalAndDeviceDown() throws Exception {
 		S7Plc plc = new S7Plc(0);
 		clsDevice dev = new clsDevice();
