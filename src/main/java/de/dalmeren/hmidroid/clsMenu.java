@@ -64,7 +64,6 @@ public class clsMenu {
 				menu.add(0, CONFIG_ID, 0, R.string.mnuConfig);
 			}
 			menu.add(0, INFO_ID, 1, R.string.mnuInfo);
-			menu.add(0, AUTOLAYOUT_ID, 1, R.string.mnuAutoLayout);
 			break;
 
 		case 3:
@@ -78,7 +77,6 @@ public class clsMenu {
 				menu.add(0, S7Shell_ID, 1, R.string.mnuS7Shell);
 			}
 			menu.add(0, INFO_ID, 1, R.string.mnuInfo);
-			menu.add(0, AUTOLAYOUT_ID, 1, R.string.mnuAutoLayout);
 			break;
 
 		// Versions 10 to 13 follow 0 to 3 but drop the auto-layout entry that depends on the

@@ -286,7 +286,12 @@ public class clsS7AddrWizzard {
 		// ----
 		// Byte-Nr ausmachen ----//
 		sByte = etByteInp.getText().toString();
-		this.iByte = Integer.parseInt(sByte);
+		// An empty or non-numeric field leaves the address as it is until it holds a number.
+		try {
+			this.iByte = Integer.parseInt(sByte);
+		} catch (NumberFormatException e) {
+			return;
+		}
 		// ----
 
 		// Moegliche Fälle:
@@ -296,8 +301,13 @@ public class clsS7AddrWizzard {
 			Log.v("CreateTagAddress", "is Datablock");
 			// Sonderbehandlung für DB
 			// DB-Nummer ausmachen ----//
-			String sDBNr = etDBInp.getText().toString();
-			this.iDBNr = Integer.parseInt(sDBNr);
+			// Kept in the field, so a rebuilt row shows the number typed.
+			sDBNr = etDBInp.getText().toString();
+			try {
+				this.iDBNr = Integer.parseInt(sDBNr);
+			} catch (NumberFormatException e) {
+				return;
+			}
 			bDB = true;
 			// ----
 			// DB-Nr - DBB.1

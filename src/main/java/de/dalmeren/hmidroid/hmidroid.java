@@ -91,7 +91,7 @@ public class hmidroid extends Activity {
 				intent = new Intent(v.getContext(), mbshell.class);
 				break;
 			case 11:
-				intent = new Intent(v.getContext(), s7shell.class);
+				intent = new Intent(v.getContext(), mbshell.class);
 				break;
 			default:
 				break;

@@ -121,25 +121,40 @@ public class mbshell extends Activity {
 		ImageButton btnCheckOnl = new ImageButton(this);
 		btnCheckOnl.setImageResource(R.drawable.gtok);
 		btnCheckOnl.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				Device.setsIP(etIP.getText().toString());
-				// The port field must hold an integer, or parseInt throws here.
-				Device.setiPort(Integer.parseInt(etIPPort.getText().toString()));
-
-				Device.setbOnline(clsIPTools.CheckIPStatus(Device));
-
-				if (Device.getbOnline()) {
-					clsDisplayMessage.DisplayMessage(v.getContext(),
-							R.string.DEV_ONLINE);
-					etIP.setTextColor(Color.GREEN);
-				}else{
-					clsDisplayMessage.DisplayMessage(v.getContext(),
-							R.string.DEV_OFFLINE);
-
+				// A port field that does not hold an integer is shown as a format error.
+				try {
+					Device.setiPort(Integer.parseInt(etIPPort.getText().toString()));
+				} catch (NumberFormatException e) {
+					clsDisplayMessage.DisplayMessage(v.getContext(), R.string.FORMAT_ERROR);
+					return;
 				}
-				
-				// Saves the entered IP and port so that the next GetDevice restores them.
-				SetDevice();
+
+				// The connection test is a network call, which Android refuses on the UI thread;
+				// its result is shown back on the UI thread.
+				new Thread() {
+					public void run() {
+						Device.setbOnline(clsIPTools.CheckIPStatus(Device));
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (Device.getbOnline()) {
+									clsDisplayMessage.DisplayMessage(v.getContext(),
+											R.string.DEV_ONLINE);
+									etIP.setTextColor(Color.GREEN);
+								}else{
+									clsDisplayMessage.DisplayMessage(v.getContext(),
+											R.string.DEV_OFFLINE);
+
+								}
+
+								// Saves the entered IP and port so that the next GetDevice restores
+								// them.
+								SetDevice();
+							}
+						});
+					}
+				}.start();
 				
 			}
 		});
@@ -679,6 +694,13 @@ public class mbshell extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A poller left running would go on reading and hold on to this screen.
+		StopPolling();
+	}
+
 	/**
 	 * Does nothing if no poller was ever started. Otherwise it stops the poller, clears the
 	 * checkbox and hides the progress bar. clsPoll keeps its reference afterwards.

@@ -548,8 +548,15 @@ public class s7shell extends Activity
 		int iPort;
 
 		sIP = txtIP.getText().toString();
-		// An empty or non-numeric port throws NumberFormatException to the caller.
-		iPort = Integer.parseInt(txtS7Port.getText().toString());
+		// An empty or non-numeric port is shown as a format error, and the device stays offline.
+		try
+		{
+			iPort = Integer.parseInt(txtS7Port.getText().toString());
+		} catch (NumberFormatException e)
+		{
+			DisplayMessage(R.string.FORMAT_ERROR);
+			return;
+		}
 
 		if (clsIPTools.ValidateIPAddress(sIP))
 		{
@@ -627,32 +634,54 @@ public class s7shell extends Activity
 		
 		public void onClick(View v)
 		{
-			String sIP;
-			int iPort;
+			final String sHost;
+			final int iPort;
 
-			sIP = txtIP.getText().toString();
-			iPort = Integer.parseInt(txtS7Port.getText().toString());
-			// The host name is resolved to an IP before the reachability check, and the resolved
-			// address is shown.
-			sIP = clsIPTools.GetIPFromHostName(sIP);
-			DisplayMessage("IP-Adresse:" + sIP);
-
-			if (clsIPTools.CheckIPStatus(sIP, iPort))
+			sHost = txtIP.getText().toString();
+			try
 			{
-				txtIP.setTextColor(Color.GREEN);
-				DisplayMessage(R.string.IPOK_HOSTOnline);
-				txtS7Adr.setEnabled(true);
-				devS7.setbOnline(true);
-				SetDevice();
-			} 
-			else
+				iPort = Integer.parseInt(txtS7Port.getText().toString());
+			} catch (NumberFormatException e)
 			{
-				DisplayMessage(R.string.IPOK_HOSTNotOnline);
-				txtIP.setTextColor(Color.BLACK);
-				devS7.setbOnline(false);
-				SetDevice();
-				StopPolling();
+				DisplayMessage(R.string.FORMAT_ERROR);
+				return;
 			}
+			// Name resolution and the reachability check are network calls, which Android refuses
+			// on the UI thread; their result is shown back on the UI thread.
+			new Thread()
+			{
+				public void run()
+				{
+					// The host name is resolved to an IP before the reachability check, and the
+					// resolved address is shown.
+					final String sIP = clsIPTools.GetIPFromHostName(sHost);
+					final boolean bOnline = clsIPTools.CheckIPStatus(sIP, iPort);
+					runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+							DisplayMessage("IP-Adresse:" + sIP);
+
+							if (bOnline)
+							{
+								txtIP.setTextColor(Color.GREEN);
+								DisplayMessage(R.string.IPOK_HOSTOnline);
+								txtS7Adr.setEnabled(true);
+								devS7.setbOnline(true);
+								SetDevice();
+							} 
+							else
+							{
+								DisplayMessage(R.string.IPOK_HOSTNotOnline);
+								txtIP.setTextColor(Color.BLACK);
+								devS7.setbOnline(false);
+								SetDevice();
+								StopPolling();
+							}
+						}
+					});
+				}
+			}.start();
 		}
 	}
 

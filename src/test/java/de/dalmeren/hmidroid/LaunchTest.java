@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -25,5 +26,22 @@ public class LaunchTest {
 		assertEquals(2000, app.getiTabPollingTime());
 		assertEquals(a.getResources().getDisplayMetrics().widthPixels, app.getiDispWidth());
 		assertEquals(a.getResources().getDisplayMetrics().heightPixels, app.getiDispHeight());
+	}
+
+	/** The full Modbus edition, which clsGlobal tells by its package name. */
+	public static class ModbusFull extends clsGlobal {
+		@Override
+		public String getPackageName() {
+			return "de.dalmeren.mbdroidfull";
+		}
+	}
+
+	@Test
+	@Config(application = ModbusFull.class)
+	public void theFullModbusEditionOpensTheModbusShell() {
+		hmidroid a = Robolectric.buildActivity(hmidroid.class).setup().get();
+		assertEquals(mbshell.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.btnNavigate).performClick();
+		assertEquals(mbshell.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ModbusDevice;
 
@@ -30,6 +31,7 @@ import standin.ModbusDevice;
 public class MbShellTest {
 	ModbusDevice dev;
 	int port;
+	ActivityController<mbshell> ctl;
 	mbshell a;
 
 	@Before
@@ -38,9 +40,15 @@ public class MbShellTest {
 			port = s.getLocalPort();
 		}
 		dev = new ModbusDevice(port);
-		a = Robolectric.buildActivity(mbshell.class).setup().get();
+		ctl = Robolectric.buildActivity(mbshell.class).setup();
+		a = ctl.get();
 		a.etIP.setText("127.0.0.1");
 		a.etIPPort.setText("" + port);
+		check();
+		waitFor(() -> a.etIP.getCurrentTextColor() == Color.GREEN);
+	}
+
+	void check() {
 		((ViewGroup) a.etIP.getParent()).getChildAt(2).performClick();
 	}
 
@@ -71,8 +79,23 @@ public class MbShellTest {
 		assertEquals("7", b.etRegister.getText().toString());
 
 		a.etIPPort.setText("1");
-		((ViewGroup) a.etIP.getParent()).getChildAt(2).performClick();
-		assertEquals(a.getString(R.string.DEV_OFFLINE), toast());
+		check();
+		waitFor(() -> a.getString(R.string.DEV_OFFLINE).equals(toast()));
+		a.etIPPort.setText("");
+		check();
+		assertEquals(a.getString(R.string.FORMAT_ERROR), toast());
+	}
+
+	@Test
+	public void leavingTheScreenStopsPolling() throws Exception {
+		dataPoint(6, 3, 12, 0);
+		a.findViewById(R.id.chkStartPoll).performClick();
+		waitFor(() -> a.DataPoint.getlTimeStamp() > 0);
+		ctl.pause().stop().destroy();
+		Thread.sleep(300);
+		long lStamp = a.DataPoint.getlTimeStamp();
+		Thread.sleep(1500);
+		assertEquals(lStamp, a.DataPoint.getlTimeStamp());
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,7 @@ public class S7ShellTest {
 		edit(R.id.txtIP).setText("127.0.0.1");
 		edit(R.id.etS7Port).setText("" + plc.getPort());
 		a.findViewById(R.id.btnCheckOnline).performClick();
+		waitFor(() -> edit(R.id.txtIP).getCurrentTextColor() == Color.GREEN);
 	}
 
 	void address(String s) {
@@ -62,13 +65,15 @@ public class S7ShellTest {
 		assertEquals("1", edit(R.id.etS7Slot).getText().toString());
 		goOnline();
 		assertEquals(a.getString(R.string.IPOK_HOSTOnline), toast());
-		assertEquals(Color.GREEN, edit(R.id.txtIP).getCurrentTextColor());
 		s7shell b = Robolectric.buildActivity(s7shell.class).setup().get();
 		assertEquals("127.0.0.1", ((EditText) b.findViewById(R.id.txtIP)).getText().toString());
 
 		edit(R.id.etS7Port).setText("1");
 		a.findViewById(R.id.btnCheckOnline).performClick();
-		assertEquals(a.getString(R.string.IPOK_HOSTNotOnline), toast());
+		waitFor(() -> a.getString(R.string.IPOK_HOSTNotOnline).equals(toast()));
+		edit(R.id.etS7Port).setText("");
+		a.findViewById(R.id.btnCheckOnline).performClick();
+		assertEquals(a.getString(R.string.FORMAT_ERROR), toast());
 	}
 
 	@Test
@@ -126,6 +131,31 @@ public class S7ShellTest {
 		waitFor(() -> ((RadioButton) a.findViewById(R.id.bit1)).isChecked());
 		plc.area(0x82, 0)[1] = 0;
 		waitFor(() -> ((RadioButton) a.findViewById(R.id.bit0)).isChecked());
+	}
+
+	EditText field(AlertDialog d, int i) {
+		TableLayout t = TestUtil.find(d.getWindow().getDecorView(), TableLayout.class);
+		return (EditText) ((TableRow) t.getChildAt(1)).getChildAt(i);
+	}
+
+	@Test
+	public void wizardKeepsATypedDbNumberAndBearsEmptyFields() {
+		address("MB4");
+		a.findViewById(R.id.btnHelpS7Adr).performClick();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		TestUtil.find(d.getWindow().getDecorView(), Spinner.class).setSelection(3); // DB
+		TestUtil.idle();
+		field(d, 0).setText("");
+		field(d, 1).setText("5");
+		field(d, 0).setText("7");
+		Spinner type = (Spinner) d.findViewById(10);
+		type.setSelection(TestUtil.position(type, "DataType", "WORD"));
+		TestUtil.idle();
+		assertEquals("7", field(d, 0).getText().toString());
+		assertEquals("DB7.DBW5", ((EditText) d.findViewById(11)).getText().toString());
+		edit(R.id.etS7Port).setText("");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(a.getString(R.string.FORMAT_ERROR), toast());
 	}
 
 	@Test
