@@ -480,7 +480,7 @@ public class adddatapoint extends Activity {
 
     /**
      * Collects every field into Datapoint and writes it according to iChange. A non-numeric scale
-     * value makes Float.parseFloat throw.
+     * value is shown as a format error, and nothing is written.
      */
     class saveDP implements View.OnClickListener {
         @Override
@@ -529,7 +529,14 @@ public class adddatapoint extends Activity {
 
             // Leeres Feld (z.B. neuer Datenpunkt) behält den bisherigen Skalierungswert
             String sScaleValue=etScaleValue.getText().toString().trim();
-            float fScaleValue=sScaleValue.isEmpty() ? Datapoint.getfScaleValue() : Float.parseFloat(sScaleValue);
+            float fScaleValue;
+            try {
+                fScaleValue=sScaleValue.isEmpty() ? Datapoint.getfScaleValue() : Float.parseFloat(sScaleValue);
+            } catch (NumberFormatException e) {
+                // The user stays with the entered data to mend the scale.
+                clsDisplayMessage.DisplayMessage(Con, R.string.FORMAT_ERROR);
+                return;
+            }
             Datapoint.setfScaleValue(fScaleValue);
 
             // New and copy both insert, and only change (3) updates the existing row. Copy keeps

@@ -199,9 +199,6 @@ public class configuration extends Activity {
     @Override
     protected void onStop(){
     	super.onStop();
-    	// The screen is finished as soon as it stops being visible, so leaving it always ends this
-    	// instance.
-    	finish();
     }
     
     @Override

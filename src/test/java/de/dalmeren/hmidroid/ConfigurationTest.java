@@ -3,6 +3,7 @@ package de.dalmeren.hmidroid;
 import static de.dalmeren.hmidroid.TestUtil.byText;
 import static de.dalmeren.hmidroid.TestUtil.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,8 +124,10 @@ public class ConfigurationTest {
 
 	@Test
 	public void devicesNewEditCopyAndDelete() {
-		configuration a = start();
+		ActivityController<configuration> c = Robolectric.buildActivity(configuration.class).setup();
+		configuration a = c.get();
 		a.btnDevNew.performClick();
+		c.pause().stop();
 		adddevice d = follow(a, adddevice.class);
 		touchAndSelect(d.spDevType, 1);
 		assertEquals("102", d.etIPPort.getText().toString());
@@ -132,6 +136,9 @@ public class ConfigurationTest {
 		byText(d, R.string.dialog_save).performClick();
 		assertEquals("Press", value("SELECT DevName FROM prjDevice WHERE _id > 2"));
 		assertEquals("S7-1200/1500", value("SELECT DevType FROM prjDevice WHERE _id > 2"));
+		c.restart().resume();
+		assertFalse(a.isFinishing());
+		assertEquals(1, a.spDevice.getCount());
 
 		a = start();
 		assertEquals(1, a.spDevice.getCount());
@@ -177,6 +184,10 @@ public class ConfigurationTest {
 		p.aetUnitText.setText("°C");
 		p.etLowLimit.setText("0");
 		p.etHighLimit.setText("100");
+		p.etScaleValue.setText("0,5");
+		byText(p, R.string.dialog_save).performClick();
+		assertEquals(p.getString(R.string.FORMAT_ERROR), toast());
+		assertEquals("0", value("SELECT COUNT(*) FROM prjTag"));
 		p.etScaleValue.setText("0.5");
 		byText(p, R.string.dialog_save).performClick();
 		long id = Long.parseLong(value("SELECT _id FROM prjTag"));
