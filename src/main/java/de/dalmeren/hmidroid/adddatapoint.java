@@ -393,6 +393,8 @@ public class adddatapoint extends Activity {
         super.onBackPressed();
         adddatapoint.this.finish();
         Intent intent = new Intent(Con, configuration.class);
+        // The configuration screen left behind is closed, so only the new one stays.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -555,6 +557,8 @@ public class adddatapoint extends Activity {
                 myApp.setbSysUpdate(true);
                 adddatapoint.this.finish();
                 Intent intent = new Intent(Con, configuration.class);
+                // The configuration screen left behind is closed, so only the new one stays.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         }

@@ -237,6 +237,8 @@ public class adddevice extends Activity {
 		super.onBackPressed();
 		finish();
 		Intent intent = new Intent(conActivity,configuration.class);
+		// The configuration screen left behind is closed, so only the new one stays.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
 
@@ -275,8 +277,8 @@ public class adddevice extends Activity {
 				Device.setsDevDescr(etDevDescr.getText().toString());
 				Device.setsIP(etIP.getText().toString());
 				// An empty or non-numeric entry in any of these four fields throws
-				// NumberFormatException, which is caught below. Nothing is written and the
-				// activity stays open.
+				// NumberFormatException, which is caught below and shown. Nothing is written and
+				// the activity stays open.
 				Device.setiPort(Integer.parseInt(etIPPort.getText().toString()));
 				Device.setiMPI(Integer.parseInt(etS7MPI.getText().toString()));
 				Device.setiRack(Integer.parseInt(etS7Rack.getText().toString()));
@@ -303,12 +305,15 @@ public class adddevice extends Activity {
 				if(bOK) {
 					finish();
 					Intent intent = new Intent(conActivity,configuration.class);
+					// The configuration screen left behind is closed, so only the new one stays.
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 
 				}
 				
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				clsDisplayMessage.DisplayMessage(conActivity, R.string.DEV_ADDERROR);
 			}
 		}
 	}

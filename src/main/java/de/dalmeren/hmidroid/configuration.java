@@ -114,8 +114,8 @@ public class configuration extends Activity {
 		ll.addView(clsAddView.AddLine(this, 10, 0));
 		ll.addView(clsAddView.AddLine(this, 2, R.color.gray));
         
-        // AddTabConfig runs while dbHMI is still null, so it opens its own database connection
-        // first. The line below then assigns a new one.
+        // AddTabConfig runs while dbHMI is still null, so it opens the database connection that
+        // the rest of onCreate uses.
         AddTabConfig(ll);
         // AddDeviceSelection must run before the adapter is set below, because it creates
         // spDevice.
@@ -123,7 +123,8 @@ public class configuration extends Activity {
         
         // Verbindung herstellen
         Log.v("configuration: ", "Vor init Class DB");
-        dbHMI = new clsDatabase(this);
+        if (dbHMI == null)
+        	dbHMI = new clsDatabase(this);
         Log.v("configuration: ", "Nach init Class DB");
         try{
         	// Device Spinner füllen

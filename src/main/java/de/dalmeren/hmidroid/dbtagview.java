@@ -220,6 +220,7 @@ protected void onStop() {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dbHMI.close();
 
 		try {
 			StopPolling();

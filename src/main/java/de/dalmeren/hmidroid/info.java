@@ -64,7 +64,7 @@ import java.io.OutputStream;
 		case RESTORE_DB:
 			try {
 				// After the copy the version check runs on the restored file; an IOException, e.g.
-				// a missing backup, is logged and the item still counts as handled.
+				// a missing backup, is logged and shown, and the item still counts as handled.
 				this.RestoreFromEarlyVersion();
 				clsDatabase clsDB = new clsDatabase(this);
 				clsDB.checkDBVersion(this);
@@ -72,6 +72,7 @@ import java.io.OutputStream;
 				break;
 			} catch (IOException e) {
 				e.printStackTrace();
+				clsDisplayMessage.DisplayMessage(this, R.string.IMPORT_Error);
 				fReturn = true;
 				break;
 			}

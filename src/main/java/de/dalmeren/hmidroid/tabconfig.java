@@ -72,6 +72,7 @@ public class tabconfig extends Activity {
 		lTabID = i.getLongExtra("lTabID", -2);
 		iChange = i.getIntExtra("iChange", -2);
 		Con = this;
+		mainC = this;
 
 		dbHMI = new clsDatabase(this);
 
@@ -83,7 +84,7 @@ public class tabconfig extends Activity {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 
-		LinearLayout ll = new LinearLayout(this);
+		ll = new LinearLayout(this);
 		ll.setOrientation(LinearLayout.VERTICAL);
 		ll.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
@@ -212,7 +213,7 @@ public class tabconfig extends Activity {
 					android.R.layout.simple_spinner_item, aNrTabs);
 			spMaxTab = new Spinner(this);
 			spMaxTab.setAdapter(adNrTabs);
-			spAdapter
+			adNrTabs
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spMaxTab.setOnItemSelectedListener(new spMaxTabListener());
 			// The stored maximum doubles as the spinner position. It must lie in 0..10 to match an
