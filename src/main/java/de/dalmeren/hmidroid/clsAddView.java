@@ -1,6 +1,7 @@
 package de.dalmeren.hmidroid;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Handler;
@@ -105,8 +106,9 @@ public class clsAddView {
 		tvDevDescr.setText(R.string.DeviceDescr);
 		TextView tvDevDescrVal = (TextView) new TextView(l.getContext());
 		// Kept as a field-like reference so the click listener below can relabel it after a status
-		// check.
-		tvDevDescrVal.setId(12);
+		// check. Its id differs from 12, the write control that AddUICtrl looks up.
+		tvDevDescrVal.setId(14);
+		final ColorStateList cslDevDescr = tvDevDescrVal.getTextColors();
 		
 		if (Device.getbOnline() == true) 
 		{
@@ -139,6 +141,7 @@ public class clsAddView {
 					{
 						clsDisplayMessage.DisplayMessage(v1.getContext(), R.string.DEV_OFFLINE);
 						tvDevDescrVal.setText(Device.getsDevDescr()+ " (Offline)");
+						tvDevDescrVal.setTextColor(cslDevDescr);
 					};
 			    }
 		});
@@ -152,9 +155,11 @@ public class clsAddView {
 		tvDevIP.setText(R.string.InputDescrIP);
 		TextView tvDevIPVal = new TextView(l.getContext());
 		tvDevIPVal.setText(Device.getsIP());
+		trDevIP.addView(tvDevIP);
 		trDevIP.addView(tvDevIPVal);
 			
 		tlDevice.addView(trDevice);
+		tlDevice.addView(trDevIP);
 		tlDevice.addView(AddLine(l.getContext(), 5, R.color.test));
 		l.addView(tlDevice);
 	}
@@ -300,9 +305,9 @@ public class clsAddView {
 						//Hinzufuegen des Controls zum Layout
 						myView.setId(12);
 						if (Device.getbOnline() == true){
-							myView.setEnabled(false);
-						}else{
 							myView.setEnabled(true);
+						}else{
+							myView.setEnabled(false);
 						}
 						Log.v("AddUICtrl: ", "Vor AddView");
 						l.addView(myView);
@@ -323,9 +328,9 @@ public class clsAddView {
 						//Hinzufuegen des Controls zum Layout
 						myView.setId ( 13);
 						if (Device.getbOnline() == true){
-							myView.setEnabled(false);
-						}else{
 							myView.setEnabled(true);
+						}else{
+							myView.setEnabled(false);
 						}
 						l.addView(myView);
 					};
@@ -366,9 +371,9 @@ public class clsAddView {
 						//Hinzufuegen des Controls zum Layout
 						myView.setId(12);
 						if (Device.getbOnline() == true){
-							myView.setEnabled(false);
-						}else{
 							myView.setEnabled(true);
+						}else{
+							myView.setEnabled(false);
 						}
 						Log.v("AddUICtrl: ", "Vor AddView");
 						l.addView(myView);
@@ -388,9 +393,9 @@ public class clsAddView {
 						//Hinzufuegen des Controls zum Layout
 						myView.setId ( 13);
 						if (Device.getbOnline() == true){
-							myView.setEnabled(false);
-						}else{
 							myView.setEnabled(true);
+						}else{
+							myView.setEnabled(false);
 						}
 						l.addView(myView);
 					};
@@ -419,15 +424,14 @@ public class clsAddView {
 					{
 						 Log.v("viewTast: ", "Device " + Device.getsDevName() + "Online: " + Device.getbOnline());
 						 int iValue;
-						 clsDeviceCom devCom = new clsDeviceCom();
+						 final clsDeviceCom devCom = new clsDeviceCom();
 						 try{
-							 // Pulses the bit: setBit goes first and rsetBit follows. schedule()
-							 // returns at once, so rsetBit is sent right after setBit, and the
-							 // timer task only posts an empty runnable.
+							 // Pulses the bit: setBit goes first, and the timer task sends rsetBit
+							 // 200 ms later, then ends its timer thread.
 							 iValue = devCom.setBit(Device, DataPoint);
 							 clsDisplayMessage.DisplayComError(v.getContext(), iValue);
 							 final Handler handler = new Handler();
-							 Timer t = new Timer();
+							 final Timer t = new Timer();
 							 
 							 t.schedule(new TimerTask() {
 
@@ -435,6 +439,8 @@ public class clsAddView {
 		
 								 public void run() 
 								 {
+									 devCom.rsetBit(Device, DataPoint);
+									 t.cancel();
 									 handler.post(new Runnable() {
 
 										 @Override
@@ -442,7 +448,6 @@ public class clsAddView {
 									 }); 
 								 }
 								}, 200);
-							 iValue = devCom.rsetBit(Device, DataPoint);
 						 }catch(Exception excep){
 							 excep.printStackTrace();
 						}

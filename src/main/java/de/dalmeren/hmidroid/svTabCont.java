@@ -98,6 +98,7 @@ public class svTabCont extends ScrollView {
 		// With no tags in the group, the constructor returns with ll still empty.
 		if (cTag.getCount() == 0)
 		{
+			cTag.close();
 			return;						
 		}else{
 			cTag.moveToFirst();
@@ -138,18 +139,19 @@ public class svTabCont extends ScrollView {
 				((UITYPE)obj).SetVars(con,wDataPoint,rDataPoint,i + "");
 				newView = ((UITYPE)obj).uiCreate();
 				alUIControls.add((UITYPE)obj);
+
+				//Add created view to layout
+				ll.addView(newView);
 			
 				} else {
 				    System.out.println(obj);
 			}	
-
-			//Add created view to layout
-			ll.addView(newView);
 			
 			// The loop count comes from getCount, and the cursor advances exactly once per pass.
 			cTag.moveToNext();
 			
 		}
+		cTag.close();
 		
 	}
 

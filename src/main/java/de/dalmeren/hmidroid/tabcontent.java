@@ -190,9 +190,9 @@ public class tabcontent extends Activity {
 				// Stores this tab's controls under iTabNr so they can be reached by tab number
 				// through the global state.
 				myApp.setalUITYPE(alUIControls, iTabNr);
-				cTag.close();
 
 			}
+			cTag.close();
 			sv.addView(ll);
 		}
 		return sv;

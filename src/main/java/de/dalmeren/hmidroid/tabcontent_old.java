@@ -90,6 +90,7 @@ public class tabcontent_old {
 				cRowCont.moveToNext();
 			}
 		}
+		cRowCont.close();
 
 		retTL.addView(nTabRow);
 		return retTL;

@@ -84,44 +84,49 @@ public class tabcontentgroup {
 			ll.setLayoutParams( new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT  ));
 			
 			Cursor cTag = dbHMI.GetTagByGroup( sTagGroup );
-			linflater = ( LayoutInflater ) Con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			// An empty group still returns the ScrollView with an empty vertical layout added.
-			if (cTag.getCount() != 0) {
-					cTag.moveToFirst();		
-					for( int i=0; i<cTag.getCount();i++)
-					{
-						linflater = ( LayoutInflater ) Con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-						Log.v("addTabContent ", "i:" + i );
-						int iColTagName = cTag.getColumnIndex("tagName");
-						cTag.getString( iColTagName );
-						int iColTagID = cTag.getColumnIndex("_id");
-						long lTagID = cTag.getLong( iColTagID );
-						long iDevID = dbHMI.qGetDeviceID( lTagID );
+			// The cursor is closed even when building a control throws.
+			try {
+				linflater = ( LayoutInflater ) Con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				// An empty group still returns the ScrollView with an empty vertical layout added.
+				if (cTag.getCount() != 0) {
+						cTag.moveToFirst();		
+						for( int i=0; i<cTag.getCount();i++)
+						{
+							linflater = ( LayoutInflater ) Con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+							Log.v("addTabContent ", "i:" + i );
+							int iColTagName = cTag.getColumnIndex("tagName");
+							cTag.getString( iColTagName );
+							int iColTagID = cTag.getColumnIndex("_id");
+							long lTagID = cTag.getLong( iColTagID );
+							long iDevID = dbHMI.qGetDeviceID( lTagID );
 						
-						Log.v("spTagListener: Device ID", " " + iDevID );
+							Log.v("spTagListener: Device ID", " " + iDevID );
 		
-						this.wDataPoint = dbHMI.qGetDP( lTagID );
-						// The control reads and writes through the same data point object.
-						this.rDataPoint = this.wDataPoint;
+							this.wDataPoint = dbHMI.qGetDP( lTagID );
+							// The control reads and writes through the same data point object.
+							this.rDataPoint = this.wDataPoint;
 		   			
-						Object obj = instantiateUIClass( con, this.wDataPoint, this.rDataPoint);
-						// Only UITYPE instances are collected; the list follows cursor order and
-						// the loop index is passed as the control's id string.
-						if (obj instanceof UITYPE){
-							((UITYPE)obj).SetVars( Con, this.wDataPoint, this.rDataPoint, i+"" );
-							newView = ((UITYPE)obj).uiCreate();
-							alUIControls.add((UITYPE)obj);
-						}
-						else{
-							System.out.println(obj);
-						}
-						ll.addView( newView );
+							Object obj = instantiateUIClass( con, this.wDataPoint, this.rDataPoint);
+							// Only UITYPE instances are collected; the list follows cursor order and
+							// the loop index is passed as the control's id string.
+							if (obj instanceof UITYPE){
+								((UITYPE)obj).SetVars( Con, this.wDataPoint, this.rDataPoint, i+"" );
+								newView = ((UITYPE)obj).uiCreate();
+								alUIControls.add((UITYPE)obj);
+							}
+							else{
+								System.out.println(obj);
+							}
+							ll.addView( newView );
 						
-						// The cursor is advanced at the end of each pass, so getCount() bounds the
-						// loop.
-						cTag.moveToNext();
-					} // eof for-next
-			} // eof  if (cTag.getCount()
+							// The cursor is advanced at the end of each pass, so getCount() bounds the
+							// loop.
+							cTag.moveToNext();
+						} // eof for-next
+				} // eof  if (cTag.getCount()
+			} finally {
+				cTag.close();
+			}
 			
 				sv.addView( ll );
 		} // eof if lTabID

@@ -48,6 +48,7 @@ public class tablayoutgroup extends Activity {
 	int iNrOfTabs;
 	int iNrStartTab;
 	boolean bCreateTabs;
+	LocalActivityManager mLocalActivityManager;
 	
 	
 	/**
@@ -146,7 +147,7 @@ public class tablayoutgroup extends Activity {
 	        tabs.setOnTabChangedListener(MyOnTabChangeListener);
 	        
 	        // Tabs whose content is an Intent need a TabHost set up with a LocalActivityManager.
-	        LocalActivityManager mLocalActivityManager = new LocalActivityManager(this, false);
+	        mLocalActivityManager = new LocalActivityManager(this, false);
 	        mLocalActivityManager.dispatchCreate(savedInstanceState);  
 	        tabs.setup(mLocalActivityManager);
 	        
@@ -174,8 +175,7 @@ public class tablayoutgroup extends Activity {
 				Log.v("TabLayout: ","2" );
 				tabs.setOnTabChangedListener(MyOnTabChangeListener);
 				Log.v("TabLayout: ","3" );
-				LocalActivityManager mLocalActivityManager = new LocalActivityManager(
-						this, false);
+				renewLocalActivityManager();
 				Log.v("TabLayout: ","4" );
 				mLocalActivityManager.dispatchCreate(tmpSavedInstanceState);
 				Log.v("TabLayout: ","5" );
@@ -202,26 +202,38 @@ public class tablayoutgroup extends Activity {
 	/**
 	 * onReStart
 	 */
-	protected void onRestart(Bundle savedInstanceState) {
+	@Override
+	protected void onRestart() {
 		super.onRestart();
 		Log.v("TabLayout: ","onReStart" );
-		tabs.clearAllTabs();
+		// With no tab groups at creation there is no TabHost yet.
+		if (tabs != null)
+			tabs.clearAllTabs();
 		
+		    cTab.close();
 		    cTab = dbHMI.GetTabGroup();
 		    iNrOfTabs=cTab.getCount();		        
-			LocalActivityManager mLocalActivityManager = new LocalActivityManager(this, false);
+		    myApp.CreateAlUIType(iNrOfTabs);
+			renewLocalActivityManager();
 			Log.v( "Start Activity: ", "iNrStartTab: "+iNrStartTab);
 			iNrStartTab = 0;
 			if ((cTab != null) & (cTab.getCount() != 0)) {
 			setContentView(R.layout.tablayoutgroup);
 			tabs = (TabHost) findViewById(R.id.my_tabhost);
 			tabs.setOnTabChangedListener(MyOnTabChangeListener);
-			mLocalActivityManager.dispatchCreate(savedInstanceState);
+			mLocalActivityManager.dispatchCreate(tmpSavedInstanceState);
 			tabs.setup(mLocalActivityManager);
 			tabs.setBackgroundColor(myApp.getiColTabBack());
 			addTab();
 		}
 		}
+
+	/** Ends the tab Activities of the current manager before a new one takes the tabs. */
+	private void renewLocalActivityManager() {
+		if (mLocalActivityManager != null)
+			mLocalActivityManager.dispatchDestroy(true);
+		mLocalActivityManager = new LocalActivityManager(this, false);
+	}
 
     
     @Override
@@ -233,8 +245,7 @@ public class tablayoutgroup extends Activity {
 			setContentView(R.layout.tablayoutgroup);
 			tabs = (TabHost) findViewById(R.id.my_tabhost);
 			tabs.setOnTabChangedListener(MyOnTabChangeListener);
-			LocalActivityManager mLocalActivityManager = new LocalActivityManager(
-					this, false);
+			renewLocalActivityManager();
 			mLocalActivityManager.dispatchCreate(tmpSavedInstanceState);
 			tabs.setup(mLocalActivityManager);
 			tabs.setBackgroundColor(myApp.getiColTabBack());
@@ -278,6 +289,10 @@ public class tablayoutgroup extends Activity {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		if (mLocalActivityManager != null)
+			mLocalActivityManager.dispatchDestroy(isFinishing());
+		cTab.close();
+		dbHMI.close();
 	}
 
 

@@ -103,9 +103,10 @@ public class ControlsTest {
 		show(1, "BOOL", "M0.0", "");
 		m[0] = 1;
 		waitFor(() -> "1".equals(a.DataPoint.getsValue()));
+		m[0] = 0;
 		tagged("dp1_1").performClick();
-		assertEquals(a.getString(R.string.WRITE_OK), toast());
-		assertEquals(0, m[0]);
+		assertEquals(1, m[0]);
+		waitFor(() -> m[0] == 0 && a.getString(R.string.WRITE_OK).equals(toast()));
 	}
 
 	@Test
@@ -147,6 +148,9 @@ public class ControlsTest {
 		SeekBar sb = (SeekBar) tagged("dp7_1");
 		ByteBuffer.wrap(m, 12, 4).putFloat(40f);
 		waitFor(() -> sb.getProgress() == 40);
+		ByteBuffer.wrap(m, 12, 4).putFloat(45.5f);
+		waitFor(() -> sb.getProgress() == 45);
+		assertEquals("45.5 %", ((EditText) tagged("dp7_0")).getText().toString());
 		drag(sb, 60);
 		assertEquals(60f, real(m, 12), 0);
 	}
@@ -169,8 +173,13 @@ public class ControlsTest {
 		auto.performClick();
 		assertEquals(2, m[21]);
 		a.finish();
+		db.openDataBase().execSQL("UPDATE prjTag SET tagName = 'mode_a' WHERE tagName = 'dp9'");
+		a = Robolectric.buildActivity(dbtagview.class).setup().get();
+		tagged("mode_a_1").performClick();
+		assertEquals(1, m[21]);
+		a.finish();
 		show(10, "INT", "MW20", "Off,Hand,Auto");
-		waitFor(() -> control().equals("Auto"));
+		waitFor(() -> control().equals("Hand"));
 	}
 
 	@Test

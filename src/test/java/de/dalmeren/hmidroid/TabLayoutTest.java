@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import de.dalmeren.hmidroid.com.clsPollTab;
 import de.dalmeren.hmidroid.com.clsPollTabWD;
@@ -24,6 +25,7 @@ public class TabLayoutTest {
 	S7Plc plc;
 	clsGlobal app;
 	clsDatabase db;
+	ActivityController<tablayoutgroup> ctl;
 	tablayoutgroup a;
 
 	@Before
@@ -51,7 +53,8 @@ public class TabLayoutTest {
 		db.qSaveTabHeadColor(false, 0xff00ff00);
 		db.qSaveTabBackColor(0xff0000ff);
 		app.GetProjInfo(app);
-		a = Robolectric.buildActivity(tablayoutgroup.class).setup().get();
+		ctl = Robolectric.buildActivity(tablayoutgroup.class).setup();
+		a = ctl.get();
 	}
 
 	@After
@@ -101,6 +104,21 @@ public class TabLayoutTest {
 		wd.join(5000);
 		waitFor(() -> dp.getlTimeStamp() > 0);
 		poll.stopPolling();
+	}
+
+	@Test
+	public void aRestartReloadsTheTabGroups() {
+		ctl.pause().stop();
+		clsDP dp = new clsDP();
+		dp.setlDevID(3);
+		dp.setsDPName("v3");
+		dp.setsDPGroup("Attic");
+		dp.setsDPAddress("MW6");
+		dp.setsDPType("INT");
+		dp.setsDPHMIType("4");
+		db.qAddDP(dp);
+		ctl.restart().resume();
+		assertEquals("Attic,Boiler,nav", tags());
 	}
 
 	@Test

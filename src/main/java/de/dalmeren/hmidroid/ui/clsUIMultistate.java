@@ -206,7 +206,8 @@ public class clsUIMultistate implements UITYPE {
 
             int iErrCom = 0;
             Button btnSetValue = (Button) view;
-            String[] sBtnValue = btnSetValue.getTag().toString().split("_");
+            // Split at the last "_" only, since the DataPoint name may hold one too.
+            String[] sBtnValue = btnSetValue.getTag().toString().split("_(?=[^_]*$)");
 
             clsCom devCom = new clsCom();
             clsPollTab clsPoll = myApp.getclsPollTab();
@@ -214,9 +215,8 @@ public class clsUIMultistate implements UITYPE {
             // lowered only afterwards.
             clsPoll.setbWriteValue(true);
 
-            // The write happens only when the tag splits into exactly two parts. A DataPoint name
-            // containing "_" yields more parts, so nothing is written and iErrCom stays 0. The
-            // value written is the button's index as a string.
+            // The write happens only when the tag splits into name and index. The value written is
+            // the button's index as a string.
             if (sBtnValue.length == 2)
                 iErrCom = devCom.writeValue(con, wDataPoint, sBtnValue[1]);
 

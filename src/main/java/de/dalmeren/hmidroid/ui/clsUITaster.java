@@ -110,37 +110,37 @@ public class clsUITaster implements UITYPE {
 						"Device " + wDataPoint.getDevice().getsDevName()
 								+ "Online: "
 								+ wDataPoint.getDevice().getbOnline());
-				clsCom devCom = new clsCom();
+				final clsCom devCom = new clsCom();
 				try {
-					int iValue;
-					clsPollTab clsPoll = myApp.getclsPollTab();
+					final int iValue;
+					final clsPollTab clsPoll = myApp.getclsPollTab();
 
 					// Verhindere das Schreiben und Lesen...
 					clsPoll.setbWriteValue(true);
 
-					// This result is not reported. DisplayComError below receives the result of
-					// rsetBit.
 					iValue = devCom.setBit(con, wDataPoint);
 
-					// Verzögerter Aufruf über den Handler, der Runnable ist leer
+					// Verzögerter Aufruf: the reset follows 200 ms after the set, and the handler
+					// reports and lifts the poll lock on the UI thread, so the lock covers both
+					// writes. The timer thread ends after its one task.
 					final Handler handler = new Handler();
-					Timer t = new Timer();
+					final Timer t = new Timer();
 					t.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							final int iReset = devCom.rsetBit(con, wDataPoint);
+							t.cancel();
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									// A failed set is reported ahead of the reset's result.
+									clsDisplayMessage.DisplayComError(con, iValue != 0 ? iValue : iReset);
+									// Hebe die Sperre wieder auf
+									clsPoll.setbWriteValue(false);
 								}
 							});
 						}
 					}, 200);
-					// The reset follows in the same click handler, so the poll lock covers both
-					// writes.
-					iValue = devCom.rsetBit(con, wDataPoint);
-					clsDisplayMessage.DisplayComError(con, iValue);
-					// Hebe die Sperre wieder auf
-					clsPoll.setbWriteValue(false);
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -124,14 +124,15 @@ public class clsUIValueSliderH implements UITYPE
 		
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
-			// Also fires for a programmatic setProgress, so SetValue overwrites wDataPoint's value
-			// and the field text with the scaled bar value.
+			// Only user drags update the DataPoint, so SetValue's setProgress keeps the polled value.
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				
 				// Stored as float text, e.g. limits 0..50 at progress 37 give "18.5", and limits
 				// 0..100 at 37 give "37.0".
-				wDataPoint.setsValue(scaleValue(progress)+"");
-				etValue.setText(wDataPoint.getsValue() + " " + wDataPoint.getsUnit());
+				if (fromUser) {
+					wDataPoint.setsValue(scaleValue(progress)+"");
+					etValue.setText(wDataPoint.getsValue() + " " + wDataPoint.getsUnit());
+				}
 			}
 
 			public void onStartTrackingTouch(SeekBar seekBar) {
@@ -226,8 +227,7 @@ public class clsUIValueSliderH implements UITYPE
 			EditText etValue = (EditText) myView.findViewWithTag(rDataPoint.getsDPName() + "_0");
 			if(rDataPoint.getsValue().length() == 0) rDataPoint.setsValue("0");
 			etValue.setText(rDataPoint.getsValue() + " " + rDataPoint.getsUnit());
-			// Runs after the text is set. If progress changes, the listener replaces the text with
-			// the round-tripped value, e.g. "35.4" with limits 10..60 shows "35.0".
+			// Runs after the text is set, which keeps the polled value, e.g. "35.4".
 			seekBar.setProgress(Value2Scale(rDataPoint.getsValue()));
 			
 		}	catch(Exception e)	{
