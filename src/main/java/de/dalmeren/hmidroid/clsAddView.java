@@ -129,20 +129,33 @@ public class clsAddView {
 			    {
 					final View v1 = v; 
 					// Refreshes the stored online flag on every click, then the label and colour
-					// are redrawn to match it.
-					PDevice.setbOnline(clsIPTools.CheckIPStatus(PDevice));
-					if(PDevice.getbOnline() == true) 
+					// are redrawn to match it. The check is a network call, which Android refuses
+					// on the UI thread, so it runs on its own and the result is drawn back there.
+					new Thread()
 					{
-						clsDisplayMessage.DisplayMessage(v1.getContext(), R.string.DEV_ONLINE);
-						tvDevDescrVal.setText(Device.getsDevDescr() + " (Online)");
-						tvDevDescrVal.setTextColor(Color.GREEN);
-					}
-					else
-					{
-						clsDisplayMessage.DisplayMessage(v1.getContext(), R.string.DEV_OFFLINE);
-						tvDevDescrVal.setText(Device.getsDevDescr()+ " (Offline)");
-						tvDevDescrVal.setTextColor(cslDevDescr);
-					};
+						public void run()
+						{
+							PDevice.setbOnline(clsIPTools.CheckIPStatus(PDevice));
+							v1.post(new Runnable()
+							{
+								public void run()
+								{
+									if(PDevice.getbOnline() == true) 
+									{
+										clsDisplayMessage.DisplayMessage(v1.getContext(), R.string.DEV_ONLINE);
+										tvDevDescrVal.setText(Device.getsDevDescr() + " (Online)");
+										tvDevDescrVal.setTextColor(Color.GREEN);
+									}
+									else
+									{
+										clsDisplayMessage.DisplayMessage(v1.getContext(), R.string.DEV_OFFLINE);
+										tvDevDescrVal.setText(Device.getsDevDescr()+ " (Offline)");
+										tvDevDescrVal.setTextColor(cslDevDescr);
+									};
+								}
+							});
+						}
+					}.start();
 			    }
 		});
 		

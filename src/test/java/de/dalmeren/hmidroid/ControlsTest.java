@@ -96,6 +96,8 @@ public class ControlsTest {
 		assertSame(a.clsPoll, app.getclsPollTab());
 		m[3] = 21;
 		waitFor(() -> control().equals("21 V"));
+		TestUtil.find(a.ll.findViewById(10), android.widget.ImageButton.class).performClick();
+		waitFor(() -> a.getString(R.string.DEV_ONLINE).equals(toast()));
 	}
 
 	@Test
