@@ -157,10 +157,10 @@ public class adddatapoint extends Activity {
         TextView tvTagType=new TextView(this);
         tvTagType.setText(R.string.adddatapoint_tagtype_sp);
         spTagType=new Spinner(this);
-        // (char)48 is '0', the same code CheckS7Address returns for a rejected address.
+        // '0' is the code CheckS7Address returns for a rejected address.
         // checkS7DPAddress later replaces this adapter with one built from the checked address's
         // code.
-        SimpleCursorAdapter saTagType=dbHMI.qGetDPType(this,(char)48);
+        SimpleCursorAdapter saTagType=dbHMI.qGetDPType(this,'0');
         saTagType.getFilter();
         spTagType.setAdapter(saTagType);
 		spTagType.setOnItemSelectedListener(new spTagTypeSelect());

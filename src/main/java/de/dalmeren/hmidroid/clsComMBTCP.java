@@ -317,7 +317,7 @@ public class clsComMBTCP {
 					mbTag.getiRegister(), mbTag.getiDPType());
 
 			try {
-				sResult = "" + String.valueOf((Object) master.getValue(numVal));
+				sResult = String.valueOf(master.getValue(numVal));
 				android.util.Log.v("readValue - Result:", sResult);
 			} catch (Exception ex) {
 				android.util.Log.v("readValue - Innere Catch:", ""
@@ -376,8 +376,7 @@ public class clsComMBTCP {
 		case 6: // INT8_SWAP
 		case 7: // INT_SWAP
 			try {
-				Integer iValue = Integer.parseInt(sVal);
-				objReturn = iValue;
+				objReturn = Integer.parseInt(sVal);
 			} catch (Exception ex) {
 				objReturn = null;
 			}
@@ -407,8 +406,7 @@ public class clsComMBTCP {
 		case 12: // LNG8 QWORD
 		case 13: // LNG8_SWAP QWORD_SWAP
 			try {
-				Long lValue = Long.parseLong(sVal);
-				objReturn = lValue;
+				objReturn = Long.parseLong(sVal);
 			} catch (Exception ex) {
 				objReturn = null;
 			}
@@ -422,8 +420,7 @@ public class clsComMBTCP {
 			break;
 		case 15: // DOUBLE SWAP
 			try {
-				Double dValue = Double.parseDouble(sVal);
-				objReturn = dValue;
+				objReturn = Double.parseDouble(sVal);
 			} catch (Exception ex) {
 				objReturn = null;
 			}

@@ -170,7 +170,7 @@ public class clsUIValueSliderV implements UITYPE{
 				Log.v("S7Droid - DataConverter:",sVal);
 				
 				byte[] bValue=clsS7DataConverter.GetString2Buffer(sVal,wDataPoint);
-				Log.v("S7Droid - writeVal:","bValue L\u00e4nge: " + bValue.length);
+				Log.v("S7Droid - writeVal:","bValue Länge: " + bValue.length);
 				// A value that converts to 5 bytes or more is not written, and error -3 is shown
 				// instead.
 				if (bValue.length < 5) {
