@@ -262,7 +262,7 @@ public class clsAddView {
 		tlTag.setBackgroundColor(Color.DKGRAY);
 		tlTag.setId(11);
 		tlTag.setColumnStretchable(0, true);
-		tlTag.setVerticalGravity(0);
+		tlTag.setVerticalGravity(Gravity.NO_GRAVITY);
 
 		TableRow trTagDescr = new TableRow(l.getContext());	// Tag-Descr 
 		TextView tvTagDescrVal = new TextView(l.getContext());

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
@@ -557,7 +558,7 @@ public class configuration extends Activity {
 			btnTabHeadColor.setText(R.string.tabconfig_activeheadcolor_tv);
 			btnTabHeadColor.setTag("btnHeadActive");
 			btnTabHeadColor.setOnClickListener(new ColorPick());
-			btnTabHeadColor.setTextColor(0xFFFFFFFF);
+			btnTabHeadColor.setTextColor(Color.WHITE);
 			
 			// MULTIPLY tints the button background with the stored color. The white text set above
 			// stays readable on dark colors.
@@ -570,7 +571,7 @@ public class configuration extends Activity {
 			btnIATabHeadColor.setText(R.string.tabconfig_inactiveheadcolor_tv);
 			btnIATabHeadColor.setTag("btnHeadInActive");
 			btnIATabHeadColor.setOnClickListener(new ColorPick());
-			btnIATabHeadColor.setTextColor(0xFFFFFFFF);
+			btnIATabHeadColor.setTextColor(Color.WHITE);
 			
 			PorterDuffColorFilter colorFilter1 = new PorterDuffColorFilter(myApp.getiColTabHeadInActive(), android.graphics.PorterDuff.Mode.MULTIPLY);
 			btnIATabHeadColor.getBackground().setColorFilter(colorFilter1);
@@ -584,7 +585,7 @@ public class configuration extends Activity {
 			btnTabBackgroundColor.setText(R.string.tabconfig_background_tv);
 			btnTabBackgroundColor.setTag("btnBackground");
 			btnTabBackgroundColor.setOnClickListener(new ColorPick());
-			btnTabBackgroundColor.setTextColor(0xFFFFFFFF);
+			btnTabBackgroundColor.setTextColor(Color.WHITE);
 			
 			PorterDuffColorFilter colorFilter2 = new PorterDuffColorFilter(myApp.getiColTabBack(), android.graphics.PorterDuff.Mode.MULTIPLY);
 			btnTabBackgroundColor.getBackground().setColorFilter(colorFilter2);

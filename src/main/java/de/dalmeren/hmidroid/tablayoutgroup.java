@@ -360,7 +360,7 @@ public class tablayoutgroup extends Activity {
 					
 					// Füge neue Datenobjekte hinzu
 					LinearLayout ll = new LinearLayout(Con);
-					ll.setOrientation(1);
+					ll.setOrientation(LinearLayout.VERTICAL);
 					ll.setVerticalGravity(Gravity.CENTER_HORIZONTAL);
 					
 					ll.setBackgroundColor(myApp.getiColTabHeadInActive());

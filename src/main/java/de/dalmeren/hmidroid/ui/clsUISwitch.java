@@ -1,6 +1,7 @@
 package de.dalmeren.hmidroid.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.util.Log;
@@ -50,10 +51,10 @@ public class clsUISwitch implements UITYPE {
 	 * Green marks whichever button matches the value read back. SRC_ATOP tints only the drawn
 	 * pixels of the background.
 	 */
-	PorterDuffColorFilter greenFilter = new PorterDuffColorFilter(0xFF00FF00,
+	PorterDuffColorFilter greenFilter = new PorterDuffColorFilter(Color.GREEN,
 			PorterDuff.Mode.SRC_ATOP);
 
-	PorterDuffColorFilter grayFilter = new PorterDuffColorFilter(0xFFCCCCCC,
+	PorterDuffColorFilter grayFilter = new PorterDuffColorFilter(Color.LTGRAY,
 			PorterDuff.Mode.SRC_ATOP);
 
 	public void SetVars(Context con, clsDP wDataPoint, clsDP rDataPoint,
@@ -72,10 +73,9 @@ public class clsUISwitch implements UITYPE {
 
 		RelativeLayout.LayoutParams paraTV = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// Rule 14 is CENTER_HORIZONTAL and rule 10 is ALIGN_PARENT_TOP, so the headline sits
-		// centred at the top.
-		paraTV.addRule(14);
-		paraTV.addRule(10);
+		// The headline sits centred at the top.
+		paraTV.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		paraTV.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 		// Breite der Button in Prozent
 		int iButtonPercent = 50;
@@ -83,7 +83,7 @@ public class clsUISwitch implements UITYPE {
 		// without overlapping.
 		RelativeLayout.LayoutParams paraBtnOn = new RelativeLayout.LayoutParams(
 				getRelativePixels(iButtonPercent), RelativeLayout.LayoutParams.WRAP_CONTENT);
-		paraBtnOn.addRule(9);
+		paraBtnOn.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		RelativeLayout.LayoutParams paraBtnOff = new RelativeLayout.LayoutParams(
 				getRelativePixels(iButtonPercent), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		paraBtnOff.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -224,7 +224,7 @@ public class clsUISwitch implements UITYPE {
 		int fRetValue = 1;
 
 		// Ermittle die Größe des Displays
-		int fDispWidth = (int) con.getResources().getDisplayMetrics().widthPixels;
+		int fDispWidth = con.getResources().getDisplayMetrics().widthPixels;
 
 		// Ermittle 1 Quarter
 		int fQuarter = fDispWidth / 4;
@@ -242,7 +242,7 @@ public class clsUISwitch implements UITYPE {
 	private int getRelativePixels(int iPercent) {
 
 		// Ermittle die Größe des Displays
-		int fDispWidth = (int) con.getResources().getDisplayMetrics().widthPixels;
+		int fDispWidth = con.getResources().getDisplayMetrics().widthPixels;
 
 		// Multiplying before dividing keeps integer precision. For example, 1080 * 50 / 100 = 540
 		// and 1081 * 50 / 100 = 540.

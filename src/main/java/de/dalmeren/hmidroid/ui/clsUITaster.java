@@ -65,16 +65,15 @@ public class clsUITaster implements UITYPE {
 		RelativeLayout.LayoutParams paraTV = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		paraTV.addRule(14);
-		paraTV.addRule(10);
+		paraTV.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		paraTV.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 		RelativeLayout.LayoutParams paraBtn = new RelativeLayout.LayoutParams(
 				dp2pixel(con, 200), RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		// Rule 14 centres the button horizontally. Rule 3 is BELOW, and its anchor is filled in
-		// once the headline ID exists.
-		paraBtn.addRule(14);
-		paraBtn.addRule(3);
+		// The BELOW anchor is filled in once the headline ID exists.
+		paraBtn.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		paraBtn.addRule(RelativeLayout.BELOW);
 
 		TableLayout.LayoutParams tParams = new TableLayout.LayoutParams(
 				TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.FILL_PARENT);

@@ -1,6 +1,7 @@
 package de.dalmeren.hmidroid.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.Log;
 import android.view.View;
@@ -63,14 +64,14 @@ public class clsUIToggle implements UITYPE {
 
 		RelativeLayout.LayoutParams paraTV = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		paraTV.addRule(14);
-		paraTV.addRule(10);
+		paraTV.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		paraTV.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 		RelativeLayout.LayoutParams paraBtn = new RelativeLayout.LayoutParams(
 				dp2pixel(con, 200), RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		paraBtn.addRule(14);
-		paraBtn.addRule(3);
+		paraBtn.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		paraBtn.addRule(RelativeLayout.BELOW);
 
 		TableLayout.LayoutParams tParams = new TableLayout.LayoutParams(
 				TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.FILL_PARENT);
@@ -186,7 +187,7 @@ public class clsUIToggle implements UITYPE {
 			if (rDataPoint.getiValue() == 0) {
 				btn.setBackgroundDrawable(new Button(con).getBackground());
 			} else {
-				btn.getBackground().setColorFilter(0xFF00FF00,
+				btn.getBackground().setColorFilter(Color.GREEN,
 						PorterDuff.Mode.MULTIPLY);
 			}
 		} catch (Exception e) {

@@ -56,14 +56,14 @@ public class clsUIValueDisplay implements UITYPE {
 		RelativeLayout.LayoutParams paraTV = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		paraTV.addRule(14);
-		paraTV.addRule(10);
+		paraTV.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		paraTV.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 		RelativeLayout.LayoutParams paraTVVal = new RelativeLayout.LayoutParams(
 				dp2pixel(con, 200), RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		paraTVVal.addRule(14);
-		paraTVVal.addRule(3);
+		paraTVVal.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		paraTVVal.addRule(RelativeLayout.BELOW);
 
 		TableLayout.LayoutParams tParams = new TableLayout.LayoutParams(
 				TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.FILL_PARENT);

@@ -3,6 +3,7 @@ package de.dalmeren.hmidroid.ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -149,7 +150,7 @@ public class clsUIValueInput implements UITYPE
 			TableRow trValue = new TableRow(con);
 			etVal = new EditText(con);
 			etVal.setText(wDataPoint.getsValue());
-			etVal.setInputType(3);	
+			etVal.setInputType(InputType.TYPE_CLASS_PHONE);	
 			etVal.setTag("etValueDialog");
 			TextView tvUnit = new TextView(con);
 			tvUnit.setText(wDataPoint.getsUnit());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -281,7 +282,7 @@ public class clsUIValueSliderH implements UITYPE
 			TableRow trValue = new TableRow(con);
 			etVal = new EditText(con);
 			etVal.setText(wDataPoint.getsValue());
-			etVal.setInputType(3);	
+			etVal.setInputType(InputType.TYPE_CLASS_PHONE);	
 			etVal.setTag("etValueDialog");
 			TextView tvUnit = new TextView(con);
 			tvUnit.setText(wDataPoint.getsUnit());
