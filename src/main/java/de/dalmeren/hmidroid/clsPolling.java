@@ -123,8 +123,8 @@ public class clsPolling extends Thread {
 		this.pollResultHandler = pollResultHandler;
 	}
 
-	public void sethandlerStopPolling(Handler sethandlerStopPolling) {
-		this.handlerStopPolling = sethandlerStopPolling;
+	public void sethandlerStopPolling(Handler handlerStopPolling) {
+		this.handlerStopPolling = handlerStopPolling;
 	}
 
 	public void stopPolling() {

@@ -469,7 +469,7 @@ public class tablayoutgroup extends Activity {
 			spec.setContent( new TabHost.TabContentFactory(){
 
 			@Override
-			public View createTabContent(String iI)
+			public View createTabContent(String sTag)
 			{
 				tabcontent_old newTab = new tabcontent_old();
 				return  newTab.CreateTab( Con, cTab, dbHMI);

@@ -120,8 +120,8 @@ public class clsPollTab extends Thread {
 	public void setpollResultHandler(Handler pollResultHandler) {
 		this.pollResultHandler = pollResultHandler;
 	}
-	public void sethandlerStopPolling(Handler sethandlerStopPolling) {
-		this.handlerStopPolling = sethandlerStopPolling;
+	public void sethandlerStopPolling(Handler handlerStopPolling) {
+		this.handlerStopPolling = handlerStopPolling;
 	}
 	
 	public void stopPolling(){
