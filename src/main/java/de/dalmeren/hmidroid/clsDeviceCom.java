@@ -13,9 +13,9 @@ public class clsDeviceCom {
 	/*
 	 * Native methods of the S7 communication library.
 	 */
-	private native byte[] readVal(String s7address,int[] piValue, String sDeviceAddress);		  
-	private native int writeVal(String s7address,int[] piValue,String sDataType, byte[] pbData);
-	private native char CheckS7Val(String s7address);
+	private native byte[] readVal(String sIP,int[] iS7Conf, String sS7Address);		  
+	private native int writeVal(String sIP,int[] iS7Conf,String sS7Address, byte[] bValue);
+	private native char CheckS7Val(String sS7Address);
 
 	static {
         // Runs when the class loads. If the s7com library is missing, this throws

@@ -194,8 +194,6 @@ public class clsS7DataConverter {
 		String sCheck;
 		try {
 			aFloat = Float.parseFloat(sVal);
-
-			aFloat = Float.parseFloat(sVal);
 			Log.v("S7droid Real Conversation: ", aFloat + "");
 			// Raw IEEE bits in big-endian order. 1.5 gives {0x3F,0xC0,0,0}.
 			final int aInt = Float.floatToRawIntBits(aFloat);

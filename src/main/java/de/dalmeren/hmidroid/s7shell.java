@@ -222,9 +222,6 @@ public class s7shell extends Activity
 				// input.
 				SetDevice();
 				SetDataPoint();
-				byte[] bValue =
-				{ 00, 00, 00, 00 };
-				bValue[0] = 1;
 				clsS7.setBit(devS7, DataPoint);
 			}
 			else
@@ -260,8 +257,6 @@ public class s7shell extends Activity
 		try{
 			if (devS7.getbOnline())
 			{
-				byte[] bValue =
-				{ 0, 0, 0, 0 };
 				clsS7.rsetBit(devS7, DataPoint);
 			}
 			else
@@ -535,9 +530,9 @@ public class s7shell extends Activity
 	}
 
 	private native int writeVal(
-		String sIP, int[] oBuffer, String Adr, byte[] bValue);
+		String sIP, int[] iS7Conf, String sS7Address, byte[] bValue);
 
-	private native byte[] readVal(String sIP, int[] oBuffer, String Adr);
+	private native byte[] readVal(String sIP, int[] iS7Conf, String sS7Address);
 
 	private native char CheckS7Val(String sS7Adr);
 
